@@ -1,0 +1,115 @@
+package zenvovo.mishari.fasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The four browsing lists, on the shipped sample database. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The column shown at id in every row of the list. */
+	static String column(ListView list, int id) {
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.append(shown.length() > 0 ? "," : "").append(text(list.getAdapter().getView(i, null, list), id));
+		}
+		return shown.toString();
+	}
+
+	/** Taps row position and returns the activity it started. */
+	static Intent tap(Activity activity, ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void suraListShowsVerseCountsOpensTheTappedSuraAndRemembersIt() {
+		List_sure sure = Robolectric.buildActivity(List_sure.class).setup().get();
+		ListView list = sure.findViewById(R.id.tblOfContentListView);
+		assertEquals("1,2", column(list, R.id.row_season_tedad));
+		assertEquals("فاتحه,بقره", column(list, R.id.row_season_name));
+		assertEquals("7,286", column(list, R.id.ayeshomar));
+
+		Intent reader = tap(sure, list, 1);
+		assertEquals(List_sureha.class.getName(), reader.getComponent().getClassName());
+		assertEquals("2", reader.getStringExtra("Chapter"));
+		assertEquals("بقره", reader.getStringExtra("surex"));
+
+		assertEquals(1, List_sure.getSurahPositionPreference(sure));
+	}
+
+	@Test
+	public void suraFilterKeepsMatchingNamesAndOpensFromTheFilteredList() {
+		List_sure sure = Robolectric.buildActivity(List_sure.class).setup().get();
+		ListView list = sure.findViewById(R.id.tblOfContentListView);
+		((EditText) sure.findViewById(R.id.suresearch)).setText("قره");
+		assertEquals("بقره", column(list, R.id.row_season_name));
+		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.ayenumber));
+
+		Intent reader = tap(sure, list, 0);
+		assertEquals(List_sureha.class.getName(), reader.getComponent().getClassName());
+		assertEquals("2", reader.getStringExtra("Chapter"));
+		assertEquals("بقره", reader.getStringExtra("surex"));
+	}
+
+	@Test
+	public void juzListOpensTheTappedJuz() {
+		List_joz joz = Robolectric.buildActivity(List_joz.class).setup().get();
+		ListView list = joz.findViewById(R.id.tblOfContentListView);
+		assertEquals("1,2", column(list, R.id.row_joz_name));
+
+		Intent reader = tap(joz, list, 1);
+		assertEquals(List_jozha.class.getName(), reader.getComponent().getClassName());
+		assertEquals("2", reader.getStringExtra("Juz"));
+	}
+
+	@Test
+	public void pageListFiltersByNumberAndOpensTheTappedPage() {
+		List_safhe safhe = Robolectric.buildActivity(List_safhe.class).setup().get();
+		ListView list = safhe.findViewById(R.id.tblOfContentListVi);
+		assertEquals("1,2,7,22", column(list, R.id.row_safhe_name));
+		assertEquals("7", tap(safhe, list, 2).getStringExtra("Page"));
+
+		// The first number matches a page exactly, the ones after it anywhere in the number.
+		EditText box = safhe.findViewById(R.id.txtSearch);
+		box.setText("2");
+		assertEquals("2", column(list, R.id.row_safhe_name));
+		box.setText("7 2");
+		assertEquals("2,7,22", column(list, R.id.row_safhe_name));
+
+		Intent reader = tap(safhe, list, 2);
+		assertEquals(List_safheha.class.getName(), reader.getComponent().getClassName());
+		assertEquals("22", reader.getStringExtra("Page"));
+	}
+
+	@Test
+	public void hezbListFiltersByNumberAndOpensTheTappedHezb() {
+		List_hezb hezb = Robolectric.buildActivity(List_hezb.class).setup().get();
+		ListView list = hezb.findViewById(R.id.tblhezb);
+		assertEquals("1,2,5", column(list, R.id.row_hezb_name));
+		assertEquals("2", tap(hezb, list, 1).getStringExtra("Hezb"));
+
+		((EditText) hezb.findViewById(R.id.txthezb)).setText("5");
+		assertEquals("5", column(list, R.id.row_hezb_name));
+
+		Intent reader = tap(hezb, list, 0);
+		assertEquals(List_hezbha.class.getName(), reader.getComponent().getClassName());
+		assertEquals("5", reader.getStringExtra("Hezb"));
+	}
+}
