@@ -1,0 +1,268 @@
+package zenvovo.mishari.fasy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The verse readers on the shipped sample. ShadowMediaPlayer stands in for the audio device: every
+ * verse's audio is taken as 500 ms long, and a test ends a verse by firing its completion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadersTest {
+
+	@Before
+	public void audio() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	static <T extends Activity> T open(Class<T> reader, String... extras) {
+		Intent intent = new Intent();
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		T activity = Robolectric.buildActivity(reader, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return activity;
+	}
+
+	/** The player the reader is using now. */
+	static MediaPlayer player(Activity reader) throws Exception {
+		java.lang.reflect.Field field = reader.getClass().getDeclaredField("player");
+		field.setAccessible(true);
+		return (MediaPlayer) field.get(reader);
+	}
+
+	/** Ends the verse now playing, as the audio device does, and lets the list follow. */
+	static void endVerse(Activity reader) throws Exception {
+		shadowOf(player(reader)).invokeCompletionListener();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static ListView verses(Activity reader) {
+		return reader.findViewById(R.id.tblstory);
+	}
+
+	static String text(Activity reader, int id) {
+		return ((TextView) reader.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity reader, int id) {
+		reader.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void suraReaderShowsVersesWithTranslationAndPlaysTheFirst() throws Exception {
+		List_sureha reader = open(List_sureha.class, "Chapter", "1", "surex", "فاتحه");
+		assertEquals("فاتحه", text(reader, R.id.namesure));
+		ListView list = verses(reader);
+		assertEquals(7, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("2", ListsTest.text(row, R.id.shomare));
+		assertTrue(ListsTest.text(row, R.id.storyman).startsWith("الْحَمْدُ"));
+		assertTrue(ListsTest.text(row, R.id.tarjome).contains("پروردگار جهانیان"));
+		assertEquals(0, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+	}
+
+	@Test
+	public void juzReaderPlaysAcrossSurasAndStepsToTheNextJuz() throws Exception {
+		List_jozha reader = open(List_jozha.class, "Juz", "1");
+		assertEquals("جز", text(reader, R.id.motaghayer));
+		assertEquals("1", text(reader, R.id.namesure));
+		assertEquals("فاتحه", text(reader, R.id.namejox));
+		assertEquals(14, verses(reader).getAdapter().getCount());
+		assertTrue(player(reader).isPlaying());
+		for (int verse = 1; verse <= 7; verse++) {
+			endVerse(reader);
+		}
+		assertEquals(7, reader.positiono);
+		assertEquals("بقره", text(reader, R.id.namejox));
+
+		click(reader, R.id.nexno);
+		assertEquals("2", text(reader, R.id.namesure));
+		assertEquals(2, verses(reader).getAdapter().getCount());
+		assertEquals(0, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.preno);
+		assertEquals("1", text(reader, R.id.namesure));
+		click(reader, R.id.preno);
+		assertEquals("جز اول", ShadowToast.getTextOfLatestToast());
+		reader.Page1 = 30;
+		click(reader, R.id.nexno);
+		assertEquals("جز آخر", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void pageReaderStepsBetweenPages() throws Exception {
+		List_safheha reader = open(List_safheha.class, "Page", "1");
+		assertEquals("صفحه", text(reader, R.id.motaghayer));
+		assertEquals(7, verses(reader).getAdapter().getCount());
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.nexno);
+		assertEquals("2", text(reader, R.id.namesure));
+		assertEquals("بقره", text(reader, R.id.namejox));
+		assertEquals(5, verses(reader).getAdapter().getCount());
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.preno);
+		click(reader, R.id.preno);
+		assertEquals("صفحه اول", ShadowToast.getTextOfLatestToast());
+		reader.Page1 = 604;
+		click(reader, R.id.nexno);
+		assertEquals("صفحه آخر", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void hezbReaderStepsBetweenHezbs() throws Exception {
+		List_hezbha reader = open(List_hezbha.class, "Hezb", "1");
+		assertEquals("حزب", text(reader, R.id.motaghayer));
+		assertEquals(12, verses(reader).getAdapter().getCount());
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.nexno);
+		assertEquals("2", text(reader, R.id.namesure));
+		assertEquals(2, verses(reader).getAdapter().getCount());
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.preno);
+		click(reader, R.id.preno);
+		assertEquals("حزب اول", ShadowToast.getTextOfLatestToast());
+		reader.Page1 = 120;
+		click(reader, R.id.nexno);
+		assertEquals("حزب آخر", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void favgetOpensTheSuraAtTheGivenVerse() throws Exception {
+		Favget reader = open(Favget.class, "Chapter", "1", "Verse", "4");
+		assertEquals("فاتحه", text(reader, R.id.namesure));
+		assertEquals(7, verses(reader).getAdapter().getCount());
+		assertEquals(3, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+		assertEquals(3, verses(reader).getFirstVisiblePosition());
+		endVerse(reader);
+		assertEquals(4, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+	}
+
+	@Test
+	public void sharedControlsOfTheSuraReader() throws Exception {
+		List_sureha reader = open(List_sureha.class, "Chapter", "1", "surex", "فاتحه");
+		ListView list = verses(reader);
+
+		// When a verse ends the next one plays and the list moves to it.
+		endVerse(reader);
+		assertEquals(1, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+		endVerse(reader);
+		assertEquals(2, list.getFirstVisiblePosition());
+
+		// Pause and play act on the current verse; the progress bar follows the player.
+		click(reader, R.id.image44);
+		assertFalse(player(reader).isPlaying());
+		SeekBar progress = reader.findViewById(R.id.seekBar11);
+		assertEquals(500, progress.getMax());
+		assertEquals(player(reader).getCurrentPosition(), progress.getProgress());
+		click(reader, R.id.image33);
+		assertTrue(player(reader).isPlaying());
+
+		// The volume bar sets the music stream's volume.
+		SeekBar volume = reader.findViewById(R.id.seekBar22);
+		AudioManager audio = (AudioManager) reader.getSystemService(AudioManager.class);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+		volume.setProgress(3);
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		// Repeat toggles looping of the current verse and its image.
+		ImageView repeat = reader.findViewById(R.id.rep);
+		click(reader, R.id.rep);
+		assertTrue(player(reader).isLooping());
+		assertEquals(R.drawable.repon, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+		click(reader, R.id.rep);
+		assertFalse(player(reader).isLooping());
+		assertEquals(R.drawable.repoff, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+
+		// A typed verse number jumps there, by the go button or the keyboard's Done; an empty box
+		// changes nothing.
+		EditText number = reader.findViewById(R.id.suresearch);
+		click(reader, R.id.suresearch);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.goe).getVisibility());
+		number.setText("5");
+		click(reader, R.id.goe);
+		assertEquals(4, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+		assertEquals(View.GONE, reader.findViewById(R.id.goe).getVisibility());
+		click(reader, R.id.goe);
+		assertEquals(4, reader.positiono);
+		number.setText("6");
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(5, reader.positiono);
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(5, reader.positiono);
+
+		// Next and previous load the neighbouring sura from its first verse, within 1..114.
+		click(reader, R.id.preno);
+		assertEquals("سوره اول", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, list.getAdapter().getCount());
+		click(reader, R.id.nexno);
+		assertEquals("بقره", text(reader, R.id.namesure));
+		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(0, reader.positiono);
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.preno);
+		assertEquals("فاتحه", text(reader, R.id.namesure));
+		reader.Page1 = 114;
+		click(reader, R.id.nexno);
+		assertEquals("سوره آخر", ShadowToast.getTextOfLatestToast());
+		assertEquals(7, list.getAdapter().getCount());
+
+		// A long press bookmarks a verse and a second one removes the bookmark.
+		database db = new database(reader);
+		View row = list.getChildAt(0);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		db.open();
+		assertEquals(1, db.getBookFavoriteState(1));
+		db.close();
+		TextView verse = row.findViewById(R.id.storyman);
+		assertEquals(Color.parseColor("#e3fede"), ((ColorDrawable) verse.getBackground()).getColor());
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		db.open();
+		assertEquals(0, db.getBookFavoriteState(1));
+		db.close();
+
+		// Fullscreen hides the controls and next/previous; a second tap shows them again.
+		click(reader, R.id.sizefull);
+		for (int id : new int[] {R.id.awer, R.id.nexno, R.id.preno}) {
+			assertEquals(View.GONE, reader.findViewById(id).getVisibility());
+		}
+		click(reader, R.id.sizefull);
+		for (int id : new int[] {R.id.awer, R.id.nexno, R.id.preno}) {
+			assertEquals(View.VISIBLE, reader.findViewById(id).getVisibility());
+		}
+	}
+}
