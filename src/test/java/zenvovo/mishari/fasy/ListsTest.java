@@ -38,6 +38,11 @@ public class ListsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	static void assertOpens(Intent intent, Class<?> reader, String extra, String value) {
+		assertEquals(reader.getName(), intent.getComponent().getClassName());
+		assertEquals(value, intent.getStringExtra(extra));
+	}
+
 	@Test
 	public void suraListShowsVerseCountsOpensTheTappedSuraAndRemembersIt() {
 		List_sure sure = Robolectric.buildActivity(List_sure.class).setup().get();
@@ -47,10 +52,8 @@ public class ListsTest {
 		assertEquals("7,286", column(list, R.id.ayeshomar));
 
 		Intent reader = tap(sure, list, 1);
-		assertEquals(List_sureha.class.getName(), reader.getComponent().getClassName());
-		assertEquals("2", reader.getStringExtra("Chapter"));
+		assertOpens(reader, List_sureha.class, "Chapter", "2");
 		assertEquals("بقره", reader.getStringExtra("surex"));
-
 		assertEquals(1, List_sure.getSurahPositionPreference(sure));
 	}
 
@@ -63,8 +66,7 @@ public class ListsTest {
 		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.ayenumber));
 
 		Intent reader = tap(sure, list, 0);
-		assertEquals(List_sureha.class.getName(), reader.getComponent().getClassName());
-		assertEquals("2", reader.getStringExtra("Chapter"));
+		assertOpens(reader, List_sureha.class, "Chapter", "2");
 		assertEquals("بقره", reader.getStringExtra("surex"));
 	}
 
@@ -74,9 +76,7 @@ public class ListsTest {
 		ListView list = joz.findViewById(R.id.tblOfContentListView);
 		assertEquals("1,2", column(list, R.id.row_joz_name));
 
-		Intent reader = tap(joz, list, 1);
-		assertEquals(List_jozha.class.getName(), reader.getComponent().getClassName());
-		assertEquals("2", reader.getStringExtra("Juz"));
+		assertOpens(tap(joz, list, 1), List_jozha.class, "Juz", "2");
 	}
 
 	@Test
@@ -93,9 +93,7 @@ public class ListsTest {
 		box.setText("7 2");
 		assertEquals("2,7,22", column(list, R.id.row_safhe_name));
 
-		Intent reader = tap(safhe, list, 2);
-		assertEquals(List_safheha.class.getName(), reader.getComponent().getClassName());
-		assertEquals("22", reader.getStringExtra("Page"));
+		assertOpens(tap(safhe, list, 2), List_safheha.class, "Page", "22");
 	}
 
 	@Test
@@ -108,8 +106,6 @@ public class ListsTest {
 		((EditText) hezb.findViewById(R.id.txthezb)).setText("5");
 		assertEquals("5", column(list, R.id.row_hezb_name));
 
-		Intent reader = tap(hezb, list, 0);
-		assertEquals(List_hezbha.class.getName(), reader.getComponent().getClassName());
-		assertEquals("5", reader.getStringExtra("Hezb"));
+		assertOpens(tap(hezb, list, 0), List_hezbha.class, "Hezb", "5");
 	}
 }

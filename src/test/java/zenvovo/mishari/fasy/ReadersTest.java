@@ -92,69 +92,49 @@ public class ReadersTest {
 		assertTrue(player(reader).isPlaying());
 	}
 
-	@Test
-	public void juzReaderPlaysAcrossSurasAndStepsToTheNextJuz() throws Exception {
-		List_jozha reader = open(List_jozha.class, "Juz", "1");
-		assertEquals("جز", text(reader, R.id.motaghayer));
+	/** A numbered reader's header, its first verse playing, and next/previous within 1..last. */
+	static void assertStepsFromTheFirst(Activity reader, String unit, int rows, int nextRows, Runnable toLast)
+			throws Exception {
+		assertEquals(unit, text(reader, R.id.motaghayer));
 		assertEquals("1", text(reader, R.id.namesure));
-		assertEquals("فاتحه", text(reader, R.id.namejox));
-		assertEquals(14, verses(reader).getAdapter().getCount());
+		assertEquals(rows, verses(reader).getAdapter().getCount());
 		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.nexno);
+		assertEquals("2", text(reader, R.id.namesure));
+		assertEquals("بقره", text(reader, R.id.namejox));
+		assertEquals(nextRows, verses(reader).getAdapter().getCount());
+		assertTrue(player(reader).isPlaying());
+		click(reader, R.id.preno);
+		assertEquals("1", text(reader, R.id.namesure));
+		click(reader, R.id.preno);
+		assertEquals(unit + " اول", ShadowToast.getTextOfLatestToast());
+		toLast.run();
+		click(reader, R.id.nexno);
+		assertEquals(unit + " آخر", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void juzReaderPlaysAcrossSurasAndStepsBetweenJuzs() throws Exception {
+		List_jozha reader = open(List_jozha.class, "Juz", "1");
+		assertEquals("فاتحه", text(reader, R.id.namejox));
 		for (int verse = 1; verse <= 7; verse++) {
 			endVerse(reader);
 		}
 		assertEquals(7, reader.positiono);
 		assertEquals("بقره", text(reader, R.id.namejox));
-
-		click(reader, R.id.nexno);
-		assertEquals("2", text(reader, R.id.namesure));
-		assertEquals(2, verses(reader).getAdapter().getCount());
-		assertEquals(0, reader.positiono);
-		assertTrue(player(reader).isPlaying());
-		click(reader, R.id.preno);
-		assertEquals("1", text(reader, R.id.namesure));
-		click(reader, R.id.preno);
-		assertEquals("جز اول", ShadowToast.getTextOfLatestToast());
-		reader.Page1 = 30;
-		click(reader, R.id.nexno);
-		assertEquals("جز آخر", ShadowToast.getTextOfLatestToast());
+		assertStepsFromTheFirst(reader, "جز", 14, 2, () -> reader.Page1 = 30);
 	}
 
 	@Test
 	public void pageReaderStepsBetweenPages() throws Exception {
 		List_safheha reader = open(List_safheha.class, "Page", "1");
-		assertEquals("صفحه", text(reader, R.id.motaghayer));
-		assertEquals(7, verses(reader).getAdapter().getCount());
-		assertTrue(player(reader).isPlaying());
-		click(reader, R.id.nexno);
-		assertEquals("2", text(reader, R.id.namesure));
-		assertEquals("بقره", text(reader, R.id.namejox));
-		assertEquals(5, verses(reader).getAdapter().getCount());
-		assertTrue(player(reader).isPlaying());
-		click(reader, R.id.preno);
-		click(reader, R.id.preno);
-		assertEquals("صفحه اول", ShadowToast.getTextOfLatestToast());
-		reader.Page1 = 604;
-		click(reader, R.id.nexno);
-		assertEquals("صفحه آخر", ShadowToast.getTextOfLatestToast());
+		assertStepsFromTheFirst(reader, "صفحه", 7, 5, () -> reader.Page1 = 604);
 	}
 
 	@Test
 	public void hezbReaderStepsBetweenHezbs() throws Exception {
 		List_hezbha reader = open(List_hezbha.class, "Hezb", "1");
-		assertEquals("حزب", text(reader, R.id.motaghayer));
-		assertEquals(12, verses(reader).getAdapter().getCount());
-		assertTrue(player(reader).isPlaying());
-		click(reader, R.id.nexno);
-		assertEquals("2", text(reader, R.id.namesure));
-		assertEquals(2, verses(reader).getAdapter().getCount());
-		assertTrue(player(reader).isPlaying());
-		click(reader, R.id.preno);
-		click(reader, R.id.preno);
-		assertEquals("حزب اول", ShadowToast.getTextOfLatestToast());
-		reader.Page1 = 120;
-		click(reader, R.id.nexno);
-		assertEquals("حزب آخر", ShadowToast.getTextOfLatestToast());
+		assertStepsFromTheFirst(reader, "حزب", 12, 2, () -> reader.Page1 = 120);
 	}
 
 	@Test

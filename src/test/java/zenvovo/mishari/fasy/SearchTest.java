@@ -30,8 +30,7 @@ public class SearchTest {
 	}
 
 	static void assertOpensVerse(Intent intent, String chapter, String verse) {
-		assertEquals(Favget.class.getName(), intent.getComponent().getClassName());
-		assertEquals(chapter, intent.getStringExtra("Chapter"));
+		ListsTest.assertOpens(intent, Favget.class, "Chapter", chapter);
 		assertEquals(verse, intent.getStringExtra("Verse"));
 	}
 
