@@ -171,9 +171,11 @@ public class ReadersTest {
 		click(reader, R.id.image33);
 		assertTrue(player(reader).isPlaying());
 
-		// The volume bar sets the music stream's volume.
+		// The volume bar sets the music stream's volume; losing audio focus pauses the verse.
 		SeekBar volume = reader.findViewById(R.id.seekBar22);
 		AudioManager audio = (AudioManager) reader.getSystemService(AudioManager.class);
+		shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertFalse(player(reader).isPlaying());
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
 		volume.setProgress(3);
 		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -186,6 +188,11 @@ public class ReadersTest {
 		click(reader, R.id.rep);
 		assertFalse(player(reader).isLooping());
 		assertEquals(R.drawable.repoff, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+
+		// A tapped verse plays.
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		assertEquals(3, reader.positiono);
+		assertTrue(player(reader).isPlaying());
 
 		// A typed verse number jumps there, by the go button or the keyboard's Done; an empty box
 		// changes nothing.
