@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -54,7 +55,7 @@ public class ReadersTest {
 
 	/** The player the reader is using now. */
 	static MediaPlayer player(Activity reader) throws Exception {
-		java.lang.reflect.Field field = reader.getClass().getDeclaredField("player");
+		Field field = reader.getClass().getDeclaredField("player");
 		field.setAccessible(true);
 		return (MediaPlayer) field.get(reader);
 	}
