@@ -47,9 +47,9 @@ public class ListsTest {
 	public void suraListShowsVerseCountsOpensTheTappedSuraAndRemembersIt() {
 		List_sure sure = Robolectric.buildActivity(List_sure.class).setup().get();
 		ListView list = sure.findViewById(R.id.tblOfContentListView);
-		assertEquals("1,2", column(list, R.id.row_season_tedad));
-		assertEquals("فاتحه,بقره", column(list, R.id.row_season_name));
-		assertEquals("7,286", column(list, R.id.ayeshomar));
+		assertEquals("1,2,67,87,114", column(list, R.id.row_season_tedad));
+		assertEquals("فاتحه,بقره,ملک,اعلی,ناس", column(list, R.id.row_season_name));
+		assertEquals("7,286,30,19,6", column(list, R.id.ayeshomar));
 
 		Intent reader = tap(sure, list, 1);
 		assertOpens(reader, List_sureha.class, "Chapter", "2");
@@ -74,38 +74,38 @@ public class ListsTest {
 	public void juzListOpensTheTappedJuz() {
 		List_joz joz = Robolectric.buildActivity(List_joz.class).setup().get();
 		ListView list = joz.findViewById(R.id.tblOfContentListView);
-		assertEquals("1,2", column(list, R.id.row_joz_name));
+		assertEquals("1,29,30", column(list, R.id.row_joz_name));
 
-		assertOpens(tap(joz, list, 1), List_jozha.class, "Juz", "2");
+		assertOpens(tap(joz, list, 1), List_jozha.class, "Juz", "29");
 	}
 
 	@Test
 	public void pageListFiltersByNumberAndOpensTheTappedPage() {
 		List_safhe safhe = Robolectric.buildActivity(List_safhe.class).setup().get();
 		ListView list = safhe.findViewById(R.id.tblOfContentListVi);
-		assertEquals("1,2,7,22", column(list, R.id.row_safhe_name));
-		assertEquals("7", tap(safhe, list, 2).getStringExtra("Page"));
+		assertEquals("1,2,562,591,604", column(list, R.id.row_safhe_name));
+		assertEquals("562", tap(safhe, list, 2).getStringExtra("Page"));
 
 		// The first number matches a page exactly, the ones after it anywhere in the number.
 		EditText box = safhe.findViewById(R.id.txtSearch);
 		box.setText("2");
 		assertEquals("2", column(list, R.id.row_safhe_name));
-		box.setText("7 2");
-		assertEquals("2,7,22", column(list, R.id.row_safhe_name));
+		box.setText("591 6");
+		assertEquals("562,591,604", column(list, R.id.row_safhe_name));
 
-		assertOpens(tap(safhe, list, 2), List_safheha.class, "Page", "22");
+		assertOpens(tap(safhe, list, 2), List_safheha.class, "Page", "604");
 	}
 
 	@Test
 	public void hezbListFiltersByNumberAndOpensTheTappedHezb() {
 		List_hezb hezb = Robolectric.buildActivity(List_hezb.class).setup().get();
 		ListView list = hezb.findViewById(R.id.tblhezb);
-		assertEquals("1,2,5", column(list, R.id.row_hezb_name));
-		assertEquals("2", tap(hezb, list, 1).getStringExtra("Hezb"));
+		assertEquals("1,113,119,120", column(list, R.id.row_hezb_name));
+		assertEquals("113", tap(hezb, list, 1).getStringExtra("Hezb"));
 
-		((EditText) hezb.findViewById(R.id.txthezb)).setText("5");
-		assertEquals("5", column(list, R.id.row_hezb_name));
+		((EditText) hezb.findViewById(R.id.txthezb)).setText("119");
+		assertEquals("119", column(list, R.id.row_hezb_name));
 
-		assertOpens(tap(hezb, list, 0), List_hezbha.class, "Hezb", "5");
+		assertOpens(tap(hezb, list, 0), List_hezbha.class, "Hezb", "119");
 	}
 }

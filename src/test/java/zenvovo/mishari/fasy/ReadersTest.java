@@ -93,49 +93,49 @@ public class ReadersTest {
 		assertTrue(player(reader).isPlaying());
 	}
 
-	/** A numbered reader's header, its first verse playing, and next/previous within 1..last. */
-	static void assertStepsFromTheFirst(Activity reader, String unit, int rows, int nextRows, Runnable toLast)
-			throws Exception {
+	/**
+	 * A numbered reader opened at from: its header and first verse playing; next and previous
+	 * between from and to; the toasts before 1 and after last.
+	 */
+	static <T extends Activity> void assertStepsWithinBounds(Class<T> type, String extra, String unit, String from,
+			int fromRows, String to, int toRows, String toSura, String last) throws Exception {
+		T reader = open(type, extra, from);
 		assertEquals(unit, text(reader, R.id.motaghayer));
-		assertEquals("1", text(reader, R.id.namesure));
-		assertEquals(rows, verses(reader).getAdapter().getCount());
+		assertEquals(from, text(reader, R.id.namesure));
+		assertEquals(fromRows, verses(reader).getAdapter().getCount());
 		assertTrue(player(reader).isPlaying());
 		click(reader, R.id.nexno);
-		assertEquals("2", text(reader, R.id.namesure));
-		assertEquals("بقره", text(reader, R.id.namejox));
-		assertEquals(nextRows, verses(reader).getAdapter().getCount());
+		assertEquals(to, text(reader, R.id.namesure));
+		assertEquals(toSura, text(reader, R.id.namejox));
+		assertEquals(toRows, verses(reader).getAdapter().getCount());
 		assertTrue(player(reader).isPlaying());
 		click(reader, R.id.preno);
-		assertEquals("1", text(reader, R.id.namesure));
-		click(reader, R.id.preno);
+		assertEquals(from, text(reader, R.id.namesure));
+		click(open(type, extra, "1"), R.id.preno);
 		assertEquals(unit + " اول", ShadowToast.getTextOfLatestToast());
-		toLast.run();
-		click(reader, R.id.nexno);
+		click(open(type, extra, last), R.id.nexno);
 		assertEquals(unit + " آخر", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void juzReaderPlaysAcrossSurasAndStepsBetweenJuzs() throws Exception {
-		List_jozha reader = open(List_jozha.class, "Juz", "1");
-		assertEquals("فاتحه", text(reader, R.id.namejox));
-		for (int verse = 1; verse <= 7; verse++) {
-			endVerse(reader);
-		}
-		assertEquals(7, reader.positiono);
-		assertEquals("بقره", text(reader, R.id.namejox));
-		assertStepsFromTheFirst(reader, "جز", 14, 2, () -> reader.Page1 = 30);
+		List_jozha reader = open(List_jozha.class, "Juz", "30");
+		assertEquals("اعلی", text(reader, R.id.namejox));
+		endVerse(reader);
+		endVerse(reader);
+		assertEquals(2, reader.positiono);
+		assertEquals("ناس", text(reader, R.id.namejox));
+		assertStepsWithinBounds(List_jozha.class, "Juz", "جز", "29", 2, "30", 8, "اعلی", "30");
 	}
 
 	@Test
 	public void pageReaderStepsBetweenPages() throws Exception {
-		List_safheha reader = open(List_safheha.class, "Page", "1");
-		assertStepsFromTheFirst(reader, "صفحه", 7, 5, () -> reader.Page1 = 604);
+		assertStepsWithinBounds(List_safheha.class, "Page", "صفحه", "1", 7, "2", 5, "بقره", "604");
 	}
 
 	@Test
 	public void hezbReaderStepsBetweenHezbs() throws Exception {
-		List_hezbha reader = open(List_hezbha.class, "Hezb", "1");
-		assertStepsFromTheFirst(reader, "حزب", 12, 2, () -> reader.Page1 = 120);
+		assertStepsWithinBounds(List_hezbha.class, "Hezb", "حزب", "119", 2, "120", 6, "ناس", "120");
 	}
 
 	@Test
@@ -219,15 +219,15 @@ public class ReadersTest {
 		assertEquals(7, list.getAdapter().getCount());
 		click(reader, R.id.nexno);
 		assertEquals("بقره", text(reader, R.id.namesure));
-		assertEquals(9, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(0, reader.positiono);
 		assertTrue(player(reader).isPlaying());
 		click(reader, R.id.preno);
 		assertEquals("فاتحه", text(reader, R.id.namesure));
-		reader.Page1 = 114;
-		click(reader, R.id.nexno);
+		List_sureha last = open(List_sureha.class, "Chapter", "114", "surex", "ناس");
+		click(last, R.id.nexno);
 		assertEquals("سوره آخر", ShadowToast.getTextOfLatestToast());
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(6, verses(last).getAdapter().getCount());
 
 		// A long press bookmarks a verse and a second one removes the bookmark.
 		database db = new database(reader);
