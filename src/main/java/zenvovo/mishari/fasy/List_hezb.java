@@ -186,12 +186,13 @@ public class List_hezb extends Activity {
 	 */
 	public void showResultOfSearch(String query) {
 		db.open();
-		resultBooks = db.getTableOfResultsOfSearchhezb(query);
+		List<HashMap<String, Object>> foundBooks = db.getTableOfResultsOfSearchhezb(query);
 		db.close();
 
-		if (resultBooks.size() < 1) {
+		if (foundBooks.size() < 1) {
 			return;
 		}
+		resultBooks = foundBooks;
 
 		String[] from = new String[] { "Hezb" };
 		int[] to = new int[] { R.id.row_hezb_name };

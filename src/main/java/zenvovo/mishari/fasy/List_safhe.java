@@ -173,13 +173,14 @@ public class List_safhe extends Activity {
 	 */
 	public void showResultOfSearch(String query) {
 		db.open();
-		resultBooks = db.getTableOfResultsOfSearchsafhe(query);
+		List<HashMap<String, Object>> foundBooks = db.getTableOfResultsOfSearchsafhe(query);
 		db.close();
 
 		// No match leaves the current list and listener unchanged.
-		if (resultBooks.size() < 1) {
+		if (foundBooks.size() < 1) {
 			return;
 		}
+		resultBooks = foundBooks;
 
 		String[] from = new String[] { "Page" };
 		int[] to = new int[] { R.id.row_safhe_name };

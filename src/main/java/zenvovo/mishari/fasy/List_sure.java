@@ -205,12 +205,13 @@ public class List_sure extends Activity {
 	 */
 	public void showResultOfSearch(String query) {
 		db.open();
-		resultBooks = db.getTableOfResultsOfSearch(query);
+		List<HashMap<String, Object>> foundBooks = db.getTableOfResultsOfSearch(query);
 		db.close();
 
-		if (resultBooks.size() < 1) {
+		if (foundBooks.size() < 1) {
 			return;
 		}
+		resultBooks = foundBooks;
 
 		// Verse is left out of the mapping here, so search rows show only the chapter and name
 		// columns.

@@ -61,13 +61,17 @@ public class ListsTest {
 	public void suraFilterKeepsMatchingNamesAndOpensFromTheFilteredList() {
 		List_sure sure = Robolectric.buildActivity(List_sure.class).setup().get();
 		ListView list = sure.findViewById(R.id.tblOfContentListView);
-		((EditText) sure.findViewById(R.id.suresearch)).setText("قره");
-		assertEquals("بقره", column(list, R.id.row_season_name));
+		EditText box = sure.findViewById(R.id.suresearch);
+		box.setText("ناس");
+		assertEquals("ناس", column(list, R.id.row_season_name));
 		assertEquals("", text(list.getAdapter().getView(0, null, list), R.id.ayenumber));
+		// A term that matches nothing leaves the last rows, and taps still open them.
+		box.setText("ناسی");
+		assertEquals("ناس", column(list, R.id.row_season_name));
 
 		Intent reader = tap(sure, list, 0);
-		assertOpens(reader, List_sureha.class, "Chapter", "2");
-		assertEquals("بقره", reader.getStringExtra("surex"));
+		assertOpens(reader, List_sureha.class, "Chapter", "114");
+		assertEquals("ناس", reader.getStringExtra("surex"));
 	}
 
 	@Test
@@ -92,6 +96,8 @@ public class ListsTest {
 		assertEquals("2", column(list, R.id.row_safhe_name));
 		box.setText("591 6");
 		assertEquals("562,591,604", column(list, R.id.row_safhe_name));
+		box.setText("6045");
+		assertEquals("562,591,604", column(list, R.id.row_safhe_name));
 
 		assertOpens(tap(safhe, list, 2), List_safheha.class, "Page", "604");
 	}
@@ -103,9 +109,12 @@ public class ListsTest {
 		assertEquals("1,113,119,120", column(list, R.id.row_hezb_name));
 		assertEquals("113", tap(hezb, list, 1).getStringExtra("Hezb"));
 
-		((EditText) hezb.findViewById(R.id.txthezb)).setText("119");
-		assertEquals("119", column(list, R.id.row_hezb_name));
+		EditText box = hezb.findViewById(R.id.txthezb);
+		box.setText("120");
+		assertEquals("120", column(list, R.id.row_hezb_name));
+		box.setText("1201");
+		assertEquals("120", column(list, R.id.row_hezb_name));
 
-		assertOpens(tap(hezb, list, 0), List_hezbha.class, "Hezb", "119");
+		assertOpens(tap(hezb, list, 0), List_hezbha.class, "Hezb", "120");
 	}
 }
