@@ -681,6 +681,7 @@ public class Favget extends Activity {
 						        	   // A new player is built for each tap; if the asset named by
 						        	   // "Sot" cannot be opened or prepared, the exception is
 						        	   // ignored and nothing plays.
+						        	   player.release();
 						        	   player = new MediaPlayer(); 
 						               AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -730,6 +731,7 @@ public class Favget extends Activity {
 						                       try
 						                       {  
 
+						                           player.release();
 						                           player = new MediaPlayer();
 
 							      	    AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot")) ; 
@@ -803,8 +805,9 @@ public class Favget extends Activity {
 		    			
 		    				
 		    				// Removing a favorite restores the color preference value as the
-		    				// background, whichever stripe the row had.
-		    				arabic.setBackgroundColor(color);
+		    				// background, or the row's stripe while translation is hidden.
+		    				arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+		    						? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 		    				
 		    			} else {
 		    				
@@ -871,6 +874,7 @@ public class Favget extends Activity {
 	 public void sader() {
 	  
      try {
+              if (player != null) player.release();
               player = new MediaPlayer();
 
                   
@@ -916,6 +920,7 @@ public class Favget extends Activity {
                 try
                 {
 
+                      player.release();
                       player = new MediaPlayer();
                       if (player != null) {
 
@@ -1165,7 +1170,7 @@ public class Favget extends Activity {
 	     
 	    /**
 	     * Releases audio focus with the API that matches the one used to request it in
-	     * initControls.
+	     * initControls, then stops the seek bar refresh and releases the player.
 	     */
 	    @SuppressLint("NewApi")
 		@Override
@@ -1176,6 +1181,8 @@ public class Favget extends Activity {
 	    	    } else {
 	    	    	audioManager.abandonAudioFocus(afChangeListener);
 	    	    	 }
+	    	 seekHandler.removeCallbacks(run);
+	    	 player.release();
 	    }
 
 	    

@@ -641,7 +641,7 @@ public class List_hezbha extends Activity {
         });
 
         // Plays the tapped row and then continues through the rows after it. The old player is
-        // reset and replaced by a new one loaded from the row's "Sot" asset.
+        // reset, released and replaced by a new one loaded from the row's "Sot" asset.
         contentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> av, View v, int a,
                                     long id) {
@@ -659,6 +659,7 @@ public class List_hezbha extends Activity {
                 }
                 db.open();
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     // openFd throws rather than returning null when the asset is missing, and the
                     // catch below then leaves the new player idle and silent.
@@ -696,6 +697,7 @@ public class List_hezbha extends Activity {
                         positiono++;
 
                         try {
+                            player.release();
                             player = new MediaPlayer();
                             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
                             if (afd != null) {
@@ -747,9 +749,10 @@ public class List_hezbha extends Activity {
                 if (favorite == 1) {
                     db.setBookFavoriteState(idw, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
-                    // Clearing uses the last color read in getView, so after an unmark the cell
-                    // shows the preference color rather than a parity stripe.
-                    storyman.setBackgroundColor(color);
+                    // Clearing uses the last color read in getView, or the parity stripe while
+                    // translation is hidden, as getView would draw the row.
+                    storyman.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                            ? color : Color.parseColor(a % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
 
                 } else {
 
@@ -803,8 +806,8 @@ public class List_hezbha extends Activity {
      */
     public void sader() {
         try {
-            // A new player is created on every call; any earlier instance is only dropped from the
-            // field here.
+            // A new player is created on every call; any earlier instance is released first.
+            if (player != null) player.release();
             player = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
 
@@ -842,6 +845,7 @@ public class List_hezbha extends Activity {
                 }
 
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         // Incremented before the lookup, so a failed lookup still leaves positiono
@@ -1017,7 +1021,7 @@ public class List_hezbha extends Activity {
     }
     /**
      * Releases audio focus in the same form in which initControls requested it, picking the API by
-     * the same version check.
+     * the same version check, then stops the progress tick and releases the player.
      */
     @SuppressLint("NewApi")
     @Override
@@ -1029,5 +1033,7 @@ public class List_hezbha extends Activity {
         }else{
             audioManager.abandonAudioFocus(afChangeListener);
         }
+        seekHandler.removeCallbacks(run);
+        player.release();
     }
 }

@@ -505,8 +505,9 @@ public class List_jozha extends Activity {
                 }
                 db.open();
                 try {
-                    // The replaced player is not kept anywhere; every later call goes through the
-                    // field to this new one.
+                    // The replaced player is released; every later call goes through the field to
+                    // this new one.
+                    player.release();
                     player = new MediaPlayer();
                     // "Sot" holds the asset path; openFd throws if the asset is missing or
                     // compressed, and the empty catch then leaves the new player unprepared.
@@ -542,6 +543,7 @@ public class List_jozha extends Activity {
                         // new player idle.
                         positiono++;
                         try {
+                            player.release();
                             player = new MediaPlayer();
                             AssetFileDescriptor desc = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
                             if (desc != null) {
@@ -585,8 +587,9 @@ public class List_jozha extends Activity {
                     db.setBookFavoriteState(pos, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
                     // Uses the color field from the last row bind, which holds the preferred
-                    // background.
-                    txtsod.setBackgroundColor(color);
+                    // background, or the row's stripe while translation is hidden.
+                    txtsod.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                            ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 } else {
                     db.setBookFavoriteState(pos, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
@@ -629,6 +632,7 @@ public class List_jozha extends Activity {
      */
     public void sader() {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             // Any failure from openFd to start is swallowed, leaving an idle player in the field,
             // and the code after the try still runs.
@@ -660,6 +664,7 @@ public class List_jozha extends Activity {
                 try {
                     // A constructor never returns null, so the check below always passes and
                     // positiono always moves up by one.
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         positiono++;
@@ -845,7 +850,8 @@ public class List_jozha extends Activity {
     }
 
     /**
-     * Releases audio focus by the same API path that initControls used to request it.
+     * Releases audio focus by the same API path that initControls used to request it, then stops
+     * the progress tick and releases the player.
      */
     @SuppressLint("NewApi")
     @Override
@@ -858,5 +864,7 @@ public class List_jozha extends Activity {
         } else { //Android prior to Oreo
             audioManager.abandonAudioFocus(afChangeListener);
         }
+        seekHandler.removeCallbacks(run);
+        player.release();
     }
 }

@@ -568,6 +568,7 @@ public class List_safheha extends Activity {
                 try {
                     // A fresh player is built for every track; the "Sot" value of the row is the
                     // asset path opened through `openFd`.
+                    player.release();
                     player = new MediaPlayer();
                     // Any failure, such as a missing asset or a bad index, is caught without any
                     // message, leaving `player` as a new, idle instance.
@@ -604,6 +605,7 @@ public class List_safheha extends Activity {
 
                         try {
 
+                            player.release();
                             player = new MediaPlayer();
 
                             AssetFileDescriptor file = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
@@ -653,8 +655,10 @@ public class List_safheha extends Activity {
                     db.setBookFavoriteState(q, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
                     // Only the pressed row is recolored here, using the `color` most recently read
-                    // in `getView`; other rows reflect the change when they are next bound.
-                    overview.setBackgroundColor(color);
+                    // in `getView`, or the row's stripe while translation is hidden; other rows
+                    // reflect the change when they are next bound.
+                    overview.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                            ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 } else {
                     db.setBookFavoriteState(q, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
@@ -709,6 +713,7 @@ public class List_safheha extends Activity {
      */
     public void sader() {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             // Failures while opening or preparing are swallowed; `player` still holds a new
             // instance, so later calls on it do not hit null.
@@ -737,6 +742,7 @@ public class List_safheha extends Activity {
                     player.stop();
                 }
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
 
@@ -915,7 +921,7 @@ public class List_safheha extends Activity {
 
     /**
      * Releases audio focus in the same way `initControls` requested it; on API 26 and later this
-     * needs the stored `focusRequest`.
+     * needs the stored `focusRequest`. Then stops the progress tick and releases the player.
      */
     @SuppressLint("NewApi")
     public void onDestroy() {
@@ -925,5 +931,7 @@ public class List_safheha extends Activity {
         } else {
             audioManager.abandonAudioFocus(afChangeListener);
         }
+        seekHandler.removeCallbacks(run);
+        player.release();
     }
 }

@@ -578,6 +578,7 @@ public class List_sureha extends Activity {
                 }
                 db.open();
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     // Each row's "Sot" value is the asset path of its audio. openFd works only for
                     // assets stored uncompressed and throws otherwise; the empty catch swallows
@@ -618,6 +619,7 @@ public class List_sureha extends Activity {
                         positiono++;
 
                         try {
+                            player.release();
                             player = new MediaPlayer();
                             AssetFileDescriptor afd = getAssets().openFd(
                                     (String) books_list.get(positiono).get("Sot"));
@@ -663,8 +665,10 @@ public class List_sureha extends Activity {
                     db.setBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()),0);
                     Toast.makeText(getApplicationContext(),"از لیست نشانه گذاری حذف شد",Toast.LENGTH_SHORT).show();
                     // Clearing uses color, the value last loaded by getView, which matches the
-                    // background of a row that is not a favorite when translation is shown.
-                    teacherName.setBackgroundColor(color);
+                    // background of a row that is not a favorite when translation is shown, and
+                    // the row's stripe when it is hidden.
+                    teacherName.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                            ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 }
                 else {
                     db.setBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()),1);
@@ -730,6 +734,7 @@ public class List_sureha extends Activity {
      */
     public void sader() {
         try {
+            if (player != null) player.release();
             player = new MediaPlayer();
             AssetFileDescriptor afd = getAssets().openFd(
                     (String) books_list.get(positiono).get("Sot"));
@@ -767,6 +772,7 @@ public class List_sureha extends Activity {
                     player.stop();
                 }
                 try {
+                    player.release();
                     player = new MediaPlayer();
                     if (player != null) {
                         positiono++;
@@ -956,7 +962,8 @@ public class List_sureha extends Activity {
 
     /**
      * Releases audio focus through the same API version path that initControls used to request it:
-     * the request object on API 26+, otherwise the listener.
+     * the request object on API 26+, otherwise the listener. Then stops the progress tick and
+     * releases the player.
      */
     @SuppressLint("NewApi")
     @Override
@@ -968,5 +975,7 @@ public class List_sureha extends Activity {
             audioManager.abandonAudioFocus(afChangeListener);
 
         }
+        seekHandler.removeCallbacks(run);
+        player.release();
     }
 }

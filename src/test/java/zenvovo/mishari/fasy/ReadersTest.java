@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,21 +45,59 @@ public class ReadersTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
-	static <T extends Activity> T open(Class<T> reader, String... extras) {
+	static <T extends Activity> ActivityController<T> start(Class<T> reader, String... extras) {
 		Intent intent = new Intent();
 		for (int i = 0; i < extras.length; i += 2) {
 			intent.putExtra(extras[i], extras[i + 1]);
 		}
-		T activity = Robolectric.buildActivity(reader, intent).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(reader, intent).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return activity;
+		return controller;
+	}
+
+	static <T extends Activity> T open(Class<T> reader, String... extras) {
+		return start(reader, extras).get();
+	}
+
+	static Object field(Activity reader, String name) throws Exception {
+		Field field = reader.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(reader);
 	}
 
 	/** The player the reader is using now. */
 	static MediaPlayer player(Activity reader) throws Exception {
-		Field field = reader.getClass().getDeclaredField("player");
-		field.setAccessible(true);
-		return (MediaPlayer) field.get(reader);
+		return (MediaPlayer) field(reader, "player");
+	}
+
+	static void assertReleased(MediaPlayer player) {
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	/**
+	 * Every player a reader replaces is released: when a verse ends, on a tap, and on "next" while
+	 * paused; leaving the reader releases the last one and stops the progress tick.
+	 */
+	static void assertReleasesPlayers(Class<? extends Activity> type, String... extras) throws Exception {
+		ActivityController<? extends Activity> controller = start(type, extras);
+		Activity reader = controller.get();
+		MediaPlayer replaced = player(reader);
+		endVerse(reader);
+		assertReleased(replaced);
+		replaced = player(reader);
+		ListView list = verses(reader);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertReleased(replaced);
+		replaced = player(reader);
+		endVerse(reader);
+		assertReleased(replaced);
+		click(reader, R.id.image44);
+		replaced = player(reader);
+		click(reader, R.id.nexno);
+		assertReleased(replaced);
+		controller.pause().stop().destroy();
+		assertReleased(player(reader));
+		assertFalse(((Handler) field(reader, "seekHandler")).hasCallbacks((Runnable) field(reader, "run")));
 	}
 
 	/** Ends the verse now playing, as the audio device does, and lets the list follow. */
@@ -91,6 +131,7 @@ public class ReadersTest {
 		assertTrue(ListsTest.text(row, R.id.tarjome).contains("پروردگار جهانیان"));
 		assertEquals(0, reader.positiono);
 		assertTrue(player(reader).isPlaying());
+		assertReleasesPlayers(List_sureha.class, "Chapter", "1", "surex", "فاتحه");
 	}
 
 	/**
@@ -125,16 +166,19 @@ public class ReadersTest {
 		endVerse(reader);
 		assertEquals(2, reader.positiono);
 		assertEquals("ناس", text(reader, R.id.namejox));
+		assertReleasesPlayers(List_jozha.class, "Juz", "29");
 		assertStepsWithinBounds(List_jozha.class, "Juz", "جز", "29", 2, "30", 8, "اعلی", "30");
 	}
 
 	@Test
 	public void pageReaderStepsBetweenPages() throws Exception {
 		assertStepsWithinBounds(List_safheha.class, "Page", "صفحه", "1", 7, "2", 5, "بقره", "604");
+		assertReleasesPlayers(List_safheha.class, "Page", "1");
 	}
 
 	@Test
 	public void hezbReaderStepsBetweenHezbs() throws Exception {
+		assertReleasesPlayers(List_hezbha.class, "Hezb", "119");
 		assertStepsWithinBounds(List_hezbha.class, "Hezb", "حزب", "119", 2, "120", 6, "ناس", "120");
 	}
 
@@ -149,6 +193,7 @@ public class ReadersTest {
 		endVerse(reader);
 		assertEquals(4, reader.positiono);
 		assertTrue(player(reader).isPlaying());
+		assertReleasesPlayers(Favget.class, "Chapter", "1", "Verse", "1");
 	}
 
 	@Test
