@@ -154,9 +154,11 @@ public class Search extends Activity {
           	 if (selectedId == rbTitle.getId()) {
           		
           	      tarjome.setVisibility(View.GONE);
+          	      awer.setVisibility(View.VISIBLE);
           	 }
           	  else if (selectedId == rbContent.getId()){
           		  awer.setVisibility(View.GONE);
+          		  tarjome.setVisibility(View.VISIBLE);
           		  
           	  }
         

@@ -89,6 +89,7 @@ public class database extends SQLiteOpenHelper {
 
 
         } catch (final Exception e) {
+            new File(DB_PATH).delete();
             return false;
         }
         return true;
@@ -144,6 +145,7 @@ public class database extends SQLiteOpenHelper {
         map.put("content", cursor.getString(2));
         map.put("page", cursor.getString(3));
         map.put("season", cursor.getString(4));
+        cursor.close();
         return map;
     }
 
@@ -208,6 +210,8 @@ public class database extends SQLiteOpenHelper {
             map.put("Verse", cursortr.getString(2));
             content_list.add(map);
         }
+        cursor.close();
+        cursortr.close();
 
         return content_list;
     }
@@ -228,6 +232,7 @@ public class database extends SQLiteOpenHelper {
             map.put("surex", cursor.getString(10));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -242,6 +247,7 @@ public class database extends SQLiteOpenHelper {
             map.put("Juz", cursor.getString(4));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -261,6 +267,7 @@ public class database extends SQLiteOpenHelper {
             map.put("surex", cursor.getString(10));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -275,6 +282,7 @@ public class database extends SQLiteOpenHelper {
             map.put("Hezb", cursor.getString(11));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -294,6 +302,7 @@ public class database extends SQLiteOpenHelper {
             map.put("Hezb", cursor.getString(11));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -307,6 +316,7 @@ public class database extends SQLiteOpenHelper {
             map.put("Page", cursor.getString(5));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -327,6 +337,7 @@ public class database extends SQLiteOpenHelper {
             map.put("surex", cursor.getString(10));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -354,6 +365,7 @@ public class database extends SQLiteOpenHelper {
             map.put("surex", cursor.getString(10));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -373,6 +385,7 @@ public class database extends SQLiteOpenHelper {
             map.put("surex", cursor.getString(10));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -392,6 +405,7 @@ public class database extends SQLiteOpenHelper {
             map.put("Hezb", cursor.getString(11));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -409,7 +423,9 @@ public class database extends SQLiteOpenHelper {
         final Cursor cursor = this.mydb.rawQuery(
                 "SELECT * FROM " + DB_TBL_BOOKS +
                         " WHERE " + whereQuery, null);
-       return cursor.getCount();
+        final int count = cursor.getCount();
+        cursor.close();
+       return count;
     }
 
 
@@ -426,7 +442,9 @@ public class database extends SQLiteOpenHelper {
             final String DB_TABLE, final int NewsCurentRowId, final int q) {
         final Cursor cursor = this.mydb.rawQuery("select * from " + DB_TABLE + " where fav=1 group by sure", null);
         cursor.moveToPosition(NewsCurentRowId);
-        return cursor.getString(q);
+        final String value = cursor.getString(q);
+        cursor.close();
+        return value;
     }
 
     /**
@@ -480,8 +498,10 @@ public class database extends SQLiteOpenHelper {
         final Cursor cursor = this.mydb.rawQuery(
                 "SELECT * FROM " + DB_TBL_BOOKS + " WHERE id = '" + bookId + "'", null);
         cursor.moveToFirst();
+        final int state = Integer.parseInt(cursor.getString(9));
+        cursor.close();
 
-        return Integer.parseInt(cursor.getString(9));
+        return state;
     }
     public List<HashMap<String, Object>> getTableOfFavoriteContent() {
         final Cursor cursor = this.mydb.rawQuery(
@@ -499,6 +519,7 @@ public class database extends SQLiteOpenHelper {
             map.put("surex", cursor.getString(10));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }
@@ -518,6 +539,7 @@ public class database extends SQLiteOpenHelper {
             map.put("Sot", cursor.getString(7));
             content_list.add(map);
         }
+        cursor.close();
 
         return content_list;
     }

@@ -161,6 +161,8 @@ public class list_fav extends Activity {
                 if (db.getBookFavoriteState(bookId) == 1) {
 
                     db.setBookFavoriteState(bookId, 0);
+                    favorite_list.remove(position);
+                    prayersAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),
                             "از لیست علاقه مندی ها حذف شد", Toast.LENGTH_SHORT).show();
 

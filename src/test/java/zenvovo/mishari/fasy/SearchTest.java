@@ -82,6 +82,7 @@ public class SearchTest {
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		assertEquals("از لیست علاقه مندی ها حذف شد", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
 		ListView after = Robolectric.buildActivity(list_fav.class).setup().get().findViewById(R.id.tblOfFavoriteBookListView);
 		assertEquals(0, after.getAdapter().getCount());
 	}
