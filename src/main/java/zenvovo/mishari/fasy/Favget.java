@@ -899,6 +899,7 @@ public class Favget extends Activity {
         } 
         catch(Exception ex)
            { 
+            Toast.makeText(getApplicationContext(), "آیه پخش نشد", Toast.LENGTH_SHORT).show();
        }
      // Applied outside the try, so a player whose clip failed to load still gets the repeat
      // setting.

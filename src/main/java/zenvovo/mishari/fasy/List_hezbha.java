@@ -823,6 +823,7 @@ public class List_hezbha extends Activity {
             }
 
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "آیه پخش نشد", Toast.LENGTH_SHORT).show();
         }
 
         // Reapplies the repeat setting, since each new player starts without looping.

@@ -634,8 +634,8 @@ public class List_jozha extends Activity {
         try {
             if (player != null) player.release();
             player = new MediaPlayer();
-            // Any failure from openFd to start is swallowed, leaving an idle player in the field,
-            // and the code after the try still runs.
+            // Any failure from openFd to start leaves an idle player in the field; the catch tells
+            // the user, and the code after the try still runs.
             AssetFileDescriptor desc = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
             if (desc != null) {
                 player.setDataSource(desc.getFileDescriptor(), desc.getStartOffset(), desc.getLength());
@@ -646,6 +646,7 @@ public class List_jozha extends Activity {
                 player.stop();
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "آیه پخش نشد", Toast.LENGTH_SHORT).show();
         }
         // Looping players never fire the completion listener below, so with repeat on the same
         // verse plays again.

@@ -715,7 +715,7 @@ public class List_safheha extends Activity {
         try {
             if (player != null) player.release();
             player = new MediaPlayer();
-            // Failures while opening or preparing are swallowed; `player` still holds a new
+            // Failures while opening or preparing are shown as a message; `player` still holds a new
             // instance, so later calls on it do not hit null.
             AssetFileDescriptor file = getAssets().openFd((String) books_list.get(positiono).get("Sot"));
             if (file != null) {
@@ -728,6 +728,7 @@ public class List_safheha extends Activity {
                 player.stop();
             }
         } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "آیه پخش نشد", Toast.LENGTH_SHORT).show();
         }
         // Applies the current repeat setting to the new instance.
         if (isRepeat)

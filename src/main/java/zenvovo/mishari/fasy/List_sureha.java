@@ -729,8 +729,8 @@ public class List_sureha extends Activity {
     /**
      * Creates a new player for the "Sot" asset of row positiono, prepares it, starts it and
      * schedules a scroll to that row. It then applies repeat mode and installs the chain that
-     * moves on to the next verse. A missing asset or an index out of range is swallowed by the
-     * empty catch and leaves an unprepared player, so nothing plays.
+     * moves on to the next verse. A missing asset or an index out of range leaves an unprepared
+     * player, so nothing plays, and the catch tells the user.
      */
     public void sader() {
         try {
@@ -751,7 +751,7 @@ public class List_sureha extends Activity {
             }
             timerDelayRunForScroll(100);
         } catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(), "آیه پخش نشد", Toast.LENGTH_SHORT).show();
         }
         // Looping is set after start, and it applies to the instance just created.
         if (isRepeat) {
