@@ -281,7 +281,7 @@ public class Favget extends Activity {
 						TextView trans = ((TextView) view.findViewById(R.id.tarjome));
 						 TextView shomare = ((TextView) view.findViewById(R.id.shomare));
 						 
-						  sp = getApplicationContext().getSharedPreferences("setting", 0);
+						  sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 							 font = sp.getString("font?", "OsmanTaha");
 							 // The font asset name comes from the "font?" preference with ".ttf"
 							 // appended.
@@ -420,7 +420,7 @@ public class Favget extends Activity {
 												TextView trans = ((TextView) view.findViewById(R.id.tarjome));
 												 TextView shomare = ((TextView) view.findViewById(R.id.shomare));
 												 
-												  sp = getApplicationContext().getSharedPreferences("setting", 0);
+												  sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 													 font = sp.getString("font?", "OsmanTaha");
 													 my_font = Typeface.createFromAsset(getAssets() ,font+".ttf");
 													 
@@ -540,7 +540,7 @@ public class Favget extends Activity {
 										TextView trans = ((TextView) view.findViewById(R.id.tarjome));
 										 TextView shomare = ((TextView) view.findViewById(R.id.shomare));
 										 
-										  sp = getApplicationContext().getSharedPreferences("setting", 0);
+										  sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
 											 font = sp.getString("font?", "OsmanTaha");
 											 my_font = Typeface.createFromAsset(getAssets() ,font+".ttf");
 											 

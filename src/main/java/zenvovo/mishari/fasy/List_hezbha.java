@@ -258,7 +258,7 @@ public class List_hezbha extends Activity {
                 TextView shomaret = view.findViewById(R.id.shomare);
 
                 // get global settings
-                sp = getApplicationContext().getSharedPreferences("setting", 0);
+                sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                 // The font preference names an asset, so the value "OsmanTaha" loads
                 // "OsmanTaha.ttf"; a name with no matching asset makes createFromAsset throw
                 // inside getView.
@@ -396,7 +396,7 @@ public class List_hezbha extends Activity {
                             TextView shomaret = view.findViewById(R.id.shomare);
 
                             // get global settings
-                            sp = getApplicationContext().getSharedPreferences("setting", 0);
+                            sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font+".ttf");
 
@@ -520,7 +520,7 @@ public class List_hezbha extends Activity {
                             TextView shomaret = view.findViewById(R.id.shomare);
 
                             // get global settings
-                            sp = getApplicationContext().getSharedPreferences("setting", 0);
+                            sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font+".ttf");
 

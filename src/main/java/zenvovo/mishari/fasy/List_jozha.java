@@ -110,15 +110,15 @@ public class List_jozha extends Activity {
         }
     };
     /**
-     * Pauses on a permanent focus loss and on the literal -2 value; every other change, including
-     * a regain, is ignored, so playback never resumes on its own.
+     * Pauses on a permanent or transient focus loss; every other change, including a regain, is
+     * ignored, so playback never resumes on its own.
      */
     AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @SuppressLint("NewApi")
         public void onAudioFocusChange(int focusChange) {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 player.pause();
-            } else if (focusChange == -2) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 player.pause();
 
             }
@@ -197,7 +197,7 @@ public class List_jozha extends Activity {
                 TextView txtsod = (TextView) row.findViewById(R.id.storyman);
                 TextView txtarab = (TextView) row.findViewById(R.id.tarjome);
                 TextView txtshomare = (TextView) row.findViewById(R.id.shomare);
-                sp = getApplicationContext().getSharedPreferences("setting", 0);
+                sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                 font = sp.getString("font?", "OsmanTaha");
                 my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                 size = sp.getInt("size", 20);
@@ -303,7 +303,7 @@ public class List_jozha extends Activity {
                             TextView txtsod = (TextView) row.findViewById(R.id.storyman);
                             TextView txtarab = (TextView) row.findViewById(R.id.tarjome);
                             TextView txtshomare = (TextView) row.findViewById(R.id.shomare);
-                            sp = getApplicationContext().getSharedPreferences("setting", 0);
+                            sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                             size = sp.getInt("size", 20);
@@ -399,7 +399,7 @@ public class List_jozha extends Activity {
                             TextView txtsod = (TextView) row.findViewById(R.id.storyman);
                             TextView txtarab = (TextView) row.findViewById(R.id.tarjome);
                             TextView txtshomare = (TextView) row.findViewById(R.id.shomare);
-                            sp = getApplicationContext().getSharedPreferences("setting", 0);
+                            sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
                             size = sp.getInt("size", 20);

@@ -100,7 +100,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	 
 	
 	// Show the introduction dialog only on the first launch
-	SharedPreferences sp = getSharedPreferences(KEY_PREF, 0);
+	SharedPreferences sp = getSharedPreferences(KEY_PREF, MODE_PRIVATE);
 	SharedPreferences.Editor ed = sp.edit();
 	// A missing key reads as false, so a fresh install enters the branch below, and every later
 	// launch skips it.

@@ -166,7 +166,7 @@ public class Search extends Activity {
            
            // Preferences and both typefaces are loaded again for every drawn row. Defaults apply
            // when keys are missing: size 20, spacing 1, a light background and black text.
-           sp =  getApplicationContext().getSharedPreferences("setting", 0);
+           sp =  getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
              font = sp.getString("font?", "OsmanTaha");
              my_font = Typeface.createFromAsset(getAssets(), font+".ttf"); 
           	size = sp.getInt("size", 20);

@@ -59,8 +59,8 @@ public class setting extends Activity {
 	 * without an instance of this activity.
 	 */
 	public static void setTranslationAllowed(Context c, boolean value) {
-		SharedPreferences.Editor prefsEditor = c.getSharedPreferences("transle", 0).edit();
-		prefsEditor.putBoolean("show_translation", value);
+		SharedPreferences.Editor prefsEditor = c.getSharedPreferences(NAME, MODE_PRIVATE).edit();
+		prefsEditor.putBoolean(SHOWTRANSLATION, value);
 		prefsEditor.commit();
 	}
 
@@ -68,13 +68,12 @@ public class setting extends Activity {
 	 * Returns true when nothing has been stored yet, so translation is shown by default.
 	 */
 	public static boolean isTranslationAllowed(Context c) {
-		SharedPreferences ff = c.getSharedPreferences("transle", 0);
-		return ff.getBoolean("show_translation", true);
+		SharedPreferences ff = c.getSharedPreferences(NAME, MODE_PRIVATE);
+		return ff.getBoolean(SHOWTRANSLATION, true);
 	}
 
 	/**
-	 * These constants carry the same strings the two helpers above use as literals; changing one
-	 * without the other splits the stored flag.
+	 * File and key of the stored translation flag, read and written by the two helpers above.
 	 */
 	private static final String SHOWTRANSLATION = "show_translation";
 	private static final String NAME = "transle";
@@ -114,7 +113,7 @@ public class setting extends Activity {
 		test = (TextView) findViewById(R.id.setting_testtext);
 		sbsize = (SeekBar) findViewById(R.id.setting_sb_size);
 		sbspace = (SeekBar) findViewById(R.id.setting_sb_space);
-		sp = getSharedPreferences("setting", 0);
+		sp = getSharedPreferences("setting", MODE_PRIVATE);
 		Spinner sp_font = (Spinner) findViewById(R.id.sett_font);
 		sp_font.setOnItemSelectedListener(new cOnItemSelectedListener());
 		// The font name doubles as an asset file name: "OsmanTaha" loads OsmanTaha.ttf from
@@ -150,13 +149,13 @@ public class setting extends Activity {
 
 					img_nur.setImageResource(R.drawable.ofh);
 
-					Toast.makeText(getBaseContext(), "نور صفحه بعد از مدتی خاموش می شود", 0).show();
+					Toast.makeText(getBaseContext(), "نور صفحه بعد از مدتی خاموش می شود", Toast.LENGTH_SHORT).show();
 				} else {
 					rushan = true;
 
 					img_nur.setImageResource(R.drawable.onh);
 
-					Toast.makeText(getBaseContext(), "نور صفحه روشن می ماند", 0).show();
+					Toast.makeText(getBaseContext(), "نور صفحه روشن می ماند", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -247,7 +246,7 @@ public class setting extends Activity {
 		pishfarz.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(), "به تنظیمات پیشفرض بازگردانده شد", 1).show();
+				Toast.makeText(getApplicationContext(), "به تنظیمات پیشفرض بازگردانده شد", Toast.LENGTH_LONG).show();
 				// Each lookup falls back to its second argument when the key is absent, which
 				// yields the default values; rushan is left as it is. The reset values are saved
 				// only later in onPause, except the translation flag, which is committed at once.
@@ -289,12 +288,12 @@ public class setting extends Activity {
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {
-						Toast.makeText(getApplicationContext(), "لغو", 0).show();
+						Toast.makeText(getApplicationContext(), "لغو", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int ncolor) {
-						Toast.makeText(getApplicationContext(), "پس زمینه تغییر کرد", 0).show();
+						Toast.makeText(getApplicationContext(), "پس زمینه تغییر کرد", Toast.LENGTH_SHORT).show();
 						color = ncolor;
 						test.setBackgroundColor(color);
 					}
@@ -312,12 +311,12 @@ public class setting extends Activity {
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {
-						Toast.makeText(getApplicationContext(), "لغو", 0).show();
+						Toast.makeText(getApplicationContext(), "لغو", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int ncolor) {
-						Toast.makeText(getApplicationContext(), "پس زمینه تغییر کرد", 0).show();
+						Toast.makeText(getApplicationContext(), "پس زمینه تغییر کرد", Toast.LENGTH_SHORT).show();
 						colortarjome = ncolor;
 						test.setBackgroundColor(colortarjome);
 					}
@@ -335,12 +334,12 @@ public class setting extends Activity {
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {
-						Toast.makeText(getApplicationContext(), "لغو", 0).show();
+						Toast.makeText(getApplicationContext(), "لغو", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int ncolor) {
-						Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد", 0).show();
+						Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد", Toast.LENGTH_SHORT).show();
 						colorhatarjome = ncolor;
 						test.setTextColor(colorhatarjome);
 					}
@@ -358,12 +357,12 @@ public class setting extends Activity {
 				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					@Override
 					public void onCancel(AmbilWarnaDialog dialog) {
-						Toast.makeText(getApplicationContext(), "لغو", 0).show();
+						Toast.makeText(getApplicationContext(), "لغو", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int ncolor) {
-						Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد", 0).show();
+						Toast.makeText(getApplicationContext(), "رنگ قلم متن تغییر کرد", Toast.LENGTH_SHORT).show();
 						colorha = ncolor;
 						test.setTextColor(colorha);
 					}
@@ -396,7 +395,7 @@ public class setting extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Reopens the same "setting" file that onCreate read.
-		sp = getSharedPreferences("setting", 0);
+		sp = getSharedPreferences("setting", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("color", color);
 		editor.putInt("colorha", colorha);
