@@ -51,11 +51,10 @@ private final Context mContext;
   // from the layout.
   if (convertView==null) {
 
-   grid = new View(mContext);
    grid = inflater.inflate(R.layout.grid_single, null);
    
   } else {
-   grid = (View) convertView;
+   grid = convertView;
   }
 
   // Recycled views are rebound too

@@ -282,7 +282,7 @@ public class List_hezbha extends Activity {
 
                 // set global settings
                 storymant.setTextSize(size);
-                storymant.setLineSpacing(space, (float) 1.0);
+                storymant.setLineSpacing(space, 1f);
                 storymant.setTypeface(my_font);
                 storymant.setTextColor(colorha);
                 // The favorite flag for this row's "id" decides the Arabic background: 1 gives the
@@ -309,7 +309,7 @@ public class List_hezbha extends Activity {
                         "nazanin.ttf"));
 
                 tarjomet.setTextSize(size);
-                tarjomet.setLineSpacing(space, (float) 1.0);
+                tarjomet.setLineSpacing(space, 1f);
                 tarjomet.setTextColor(colorhatarjome);
                 tarjomet.setBackgroundColor(colortarjome);
                 // The flag is only ever added here, so turning the preference off has no effect
@@ -415,7 +415,7 @@ public class List_hezbha extends Activity {
 
                             // set global settings
                             storymant.setTextSize(size);
-                            storymant.setLineSpacing(space, (float) 1.0);
+                            storymant.setLineSpacing(space, 1f);
                             storymant.setTypeface(my_font);
                             storymant.setTextColor(colorha);
                             db.open();
@@ -438,7 +438,7 @@ public class List_hezbha extends Activity {
                                     "nazanin.ttf"));
 
                             tarjomet.setTextSize(size);
-                            tarjomet.setLineSpacing(space, (float) 1.0);
+                            tarjomet.setLineSpacing(space, 1f);
                             tarjomet.setTextColor(colorhatarjome);
                             tarjomet.setBackgroundColor(colortarjome);
                             rushan = sp.getBoolean("rushan?", true);
@@ -539,7 +539,7 @@ public class List_hezbha extends Activity {
 
                             // set global settings
                             storymant.setTextSize(size);
-                            storymant.setLineSpacing(space, (float) 1.0);
+                            storymant.setLineSpacing(space, 1f);
                             storymant.setTypeface(my_font);
                             storymant.setTextColor(colorha);
                             db.open();
@@ -562,7 +562,7 @@ public class List_hezbha extends Activity {
                                     "nazanin.ttf"));
 
                             tarjomet.setTextSize(size);
-                            tarjomet.setLineSpacing(space, (float) 1.0);
+                            tarjomet.setLineSpacing(space, 1f);
                             tarjomet.setTextColor(colorhatarjome);
                             tarjomet.setBackgroundColor(colortarjome);
                             rushan = sp.getBoolean("rushan?", true);

@@ -167,8 +167,7 @@ public class List_jozha extends Activity {
         // the activity fails to start.
         Page1 = Integer.parseInt(extras.getString("Juz"));
         books_list = db.getTableOfjozha(extras.getString("Juz"));
-        // Shadows the shomare field; only this local value is shown in the header.
-        String shomare = extras.getString("Juz");
+        shomare = extras.getString("Juz");
         namesure.setText(shomare);
         // positiono is still 0, so this shows the first verse's "surex"; an empty list throws
         // IndexOutOfBoundsException.

@@ -181,12 +181,10 @@ public class List_safheha extends Activity {
         // text.
         Page1 = Integer.parseInt(getId.getString("Page"));
         books_list = db.getTableOfsafheha(getId.getString("Page"));
-        String shomare = getId.getString("Page");
-        namesure.setText(shomare);
+        namesure.setText(getId.getString("Page"));
         // `positiono` is still 0 here, so the header shows the first row's "surex" value; this
         // call throws if the page has no rows.
-        String namex = (String) books_list.get(positiono).get("surex");
-        namejox.setText(namex);
+        namejox.setText((String) books_list.get(positiono).get("surex"));
         TextView sabeti = (TextView) findViewById(R.id.sabeti);
         TextView motaghayer = (TextView) findViewById(R.id.motaghayer);
         motaghayer.setText("صفحه");

@@ -148,11 +148,9 @@ public class List_sureha extends Activity {
         Page1 = Integer.parseInt(b.getString("Chapter"));
         books_list = db.getTableOfContentha(b.getString("Chapter"));
 
-        String set = b.getString("surex");
-
                     // positiono is still 0 here, so sader starts the first verse as soon as the
                     // screen opens.
-                    namesure.setText(set);
+                    namesure.setText(b.getString("surex"));
                 sader();
 
         suresearch = (EditText) findViewById(R.id.suresearch);

@@ -108,7 +108,7 @@ public class Search extends Activity {
             + columnName + " LIKE '%" + kw[i].replace("'", "''") + "%'");
           
           
-          showResultOfSearch(sb.toString() + sb2.toString());
+          showResultOfSearch(sb + sb2.toString());
           
          }
    
