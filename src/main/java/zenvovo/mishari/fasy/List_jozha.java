@@ -193,8 +193,8 @@ public class List_jozha extends Activity {
                 // restyling it.
                 View row = super.getView(position, view, group);
 
-                TextView txtsod = (TextView) row.findViewById(R.id.storyman);
-                TextView txtarab = (TextView) row.findViewById(R.id.tarjome);
+                TextView txtarab = (TextView) row.findViewById(R.id.storyman);
+                TextView txttarjome = (TextView) row.findViewById(R.id.tarjome);
                 TextView txtshomare = (TextView) row.findViewById(R.id.shomare);
                 sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                 font = sp.getString("font?", "OsmanTaha");
@@ -205,12 +205,12 @@ public class List_jozha extends Activity {
                 colorha = sp.getInt("colorha", Color.BLACK);
                 colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
                 colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-                txtsod.setTextSize(size);
+                txtarab.setTextSize(size);
                 // The first argument adds space pixels between lines; the multiplier of 1.0 keeps
                 // the normal line height.
-                txtsod.setLineSpacing(space, 1.0f);
-                txtsod.setTypeface(my_font);
-                txtsod.setTextColor(colorha);
+                txtarab.setLineSpacing(space, 1.0f);
+                txtarab.setTypeface(my_font);
+                txtarab.setTextColor(colorha);
                 db.open();
                 // The row's database id is the key for the favorite flag, both here and in the
                 // long-click handler.
@@ -218,19 +218,19 @@ public class List_jozha extends Activity {
                 // Favorites get a fixed highlight behind the verse text; other rows use the
                 // preferred color.
                 if (db.getBookFavoriteState(pos) == 1) {
-                    txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                    txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                 } else {
-                    txtsod.setBackgroundColor(color);
+                    txtarab.setBackgroundColor(color);
                 }
                 db.close();
                 txtshomare.setTextSize(size);
                 txtshomare.setBackgroundColor(color);
                 txtshomare.setTextColor(colorha);
                 txtshomare.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-                txtarab.setTextSize(size);
-                txtarab.setLineSpacing(space, 1.0f);
-                txtarab.setTextColor(colorhatarjome);
-                txtarab.setBackgroundColor(colortarjome);
+                txttarjome.setTextSize(size);
+                txttarjome.setLineSpacing(space, 1.0f);
+                txttarjome.setTextColor(colorhatarjome);
+                txttarjome.setBackgroundColor(colortarjome);
 
                 // Keeps the screen on while rows are being drawn if the "rushan?" preference is
                 // true, which is the default; the flag is never cleared on this screen.
@@ -242,26 +242,26 @@ public class List_jozha extends Activity {
                 // parity, e.g. rows 0 and 2 get one color and row 1 the other, but a favorite
                 // still overrides the verse text background.
                 if (!setting.isTranslationAllowed(getApplicationContext())) {
-                    txtarab.setVisibility(View.GONE);
+                    txttarjome.setVisibility(View.GONE);
                     if (position % 2 == 0) {
-                        txtsod.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                        txtarab.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         txtshomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         db.open();
                         if (db.getBookFavoriteState(pos) == 1) {
-                            txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                            txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
                     } else {
-                        txtsod.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                        txtarab.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         txtshomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         db.open();
                         if (db.getBookFavoriteState(pos) == 1) {
-                            txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                            txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
                     }
                 } else {
-                    txtarab.setVisibility(View.VISIBLE);
+                    txttarjome.setVisibility(View.VISIBLE);
                 }
                 return row;
             }
@@ -299,8 +299,8 @@ public class List_jozha extends Activity {
                         @Override
                         public View getView(int position, View view, ViewGroup group) {
                             View row = super.getView(position, view, group);
-                            TextView txtsod = (TextView) row.findViewById(R.id.storyman);
-                            TextView txtarab = (TextView) row.findViewById(R.id.tarjome);
+                            TextView txtarab = (TextView) row.findViewById(R.id.storyman);
+                            TextView txttarjome = (TextView) row.findViewById(R.id.tarjome);
                             TextView txtshomare = (TextView) row.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
@@ -311,26 +311,26 @@ public class List_jozha extends Activity {
                             colorha = sp.getInt("colorha", Color.BLACK);
                             colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
                             colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-                            txtsod.setTextSize(size);
-                            txtsod.setLineSpacing(space, 1.0f);
-                            txtsod.setTypeface(my_font);
-                            txtsod.setTextColor(colorha);
+                            txtarab.setTextSize(size);
+                            txtarab.setLineSpacing(space, 1.0f);
+                            txtarab.setTypeface(my_font);
+                            txtarab.setTextColor(colorha);
                             db.open();
                             int pos = Integer.parseInt(books_list.get(position).get("id").toString());
                             if (db.getBookFavoriteState(pos) == 1) {
-                                txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                                txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
-                                txtsod.setBackgroundColor(color);
+                                txtarab.setBackgroundColor(color);
                             }
                             db.close();
                             txtshomare.setTextSize(size);
                             txtshomare.setBackgroundColor(color);
                             txtshomare.setTextColor(colorha);
                             txtshomare.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-                            txtarab.setTextSize(size);
-                            txtarab.setLineSpacing(space, 1.0f);
-                            txtarab.setTextColor(colorhatarjome);
-                            txtarab.setBackgroundColor(colortarjome);
+                            txttarjome.setTextSize(size);
+                            txttarjome.setLineSpacing(space, 1.0f);
+                            txttarjome.setTextColor(colorhatarjome);
+                            txttarjome.setBackgroundColor(colortarjome);
 
                             rushan = sp.getBoolean("rushan?", true);
                             if (rushan) {
@@ -338,26 +338,26 @@ public class List_jozha extends Activity {
                             }
 
                             if (!setting.isTranslationAllowed(getApplicationContext())) {
-                                txtarab.setVisibility(View.GONE);
+                                txttarjome.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
-                                    txtsod.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    txtarab.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
                                     if (db.getBookFavoriteState(pos) == 1) {
-                                        txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 } else {
-                                    txtsod.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    txtarab.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
                                     if (db.getBookFavoriteState(pos) == 1) {
-                                        txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 }
                             } else {
-                                txtarab.setVisibility(View.VISIBLE);
+                                txttarjome.setVisibility(View.VISIBLE);
                             }
                             return row;
                         }
@@ -395,8 +395,8 @@ public class List_jozha extends Activity {
                         @Override
                         public View getView(int position, View view, ViewGroup group) {
                             View row = super.getView(position, view, group);
-                            TextView txtsod = (TextView) row.findViewById(R.id.storyman);
-                            TextView txtarab = (TextView) row.findViewById(R.id.tarjome);
+                            TextView txtarab = (TextView) row.findViewById(R.id.storyman);
+                            TextView txttarjome = (TextView) row.findViewById(R.id.tarjome);
                             TextView txtshomare = (TextView) row.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
@@ -407,52 +407,52 @@ public class List_jozha extends Activity {
                             colorha = sp.getInt("colorha", Color.BLACK);
                             colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215));
                             colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-                            txtsod.setTextSize(size);
-                            txtsod.setLineSpacing(space, 1.0f);
-                            txtsod.setTypeface(my_font);
-                            txtsod.setTextColor(colorha);
+                            txtarab.setTextSize(size);
+                            txtarab.setLineSpacing(space, 1.0f);
+                            txtarab.setTypeface(my_font);
+                            txtarab.setTextColor(colorha);
                             db.open();
                             int pos = Integer.parseInt(books_list.get(position).get("id").toString());
                             if (db.getBookFavoriteState(pos) == 1) {
-                                txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                                txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
-                                txtsod.setBackgroundColor(color);
+                                txtarab.setBackgroundColor(color);
                             }
                             db.close();
                             txtshomare.setTextSize(size);
                             txtshomare.setBackgroundColor(color);
                             txtshomare.setTextColor(colorha);
                             txtshomare.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-                            txtarab.setTextSize(size);
-                            txtarab.setLineSpacing(space, 1.0f);
-                            txtarab.setTextColor(colorhatarjome);
-                            txtarab.setBackgroundColor(colortarjome);
+                            txttarjome.setTextSize(size);
+                            txttarjome.setLineSpacing(space, 1.0f);
+                            txttarjome.setTextColor(colorhatarjome);
+                            txttarjome.setBackgroundColor(colortarjome);
                             rushan = sp.getBoolean("rushan?", true);
                             if (rushan) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
 
                             if (!setting.isTranslationAllowed(getApplicationContext())) {
-                                txtarab.setVisibility(View.GONE);
+                                txttarjome.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
-                                    txtsod.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    txtarab.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
                                     if (db.getBookFavoriteState(pos) == 1) {
-                                        txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 } else {
-                                    txtsod.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    txtarab.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
                                     if (db.getBookFavoriteState(pos) == 1) {
-                                        txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 }
                             } else {
-                                txtarab.setVisibility(View.VISIBLE);
+                                txttarjome.setVisibility(View.VISIBLE);
                             }
                             return row;
                         }
@@ -578,7 +578,7 @@ public class List_jozha extends Activity {
         // straight away.
         contentListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView txtsod = (TextView) view.findViewById(R.id.storyman);
+                TextView txtarab = (TextView) view.findViewById(R.id.storyman);
                 db.open();
                 // The row is found by list position, and its database id is the favorite key.
                 int pos = Integer.parseInt(books_list.get(position).get("id").toString());
@@ -587,12 +587,12 @@ public class List_jozha extends Activity {
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
                     // Uses the color field from the last row bind, which holds the preferred
                     // background, or the row's stripe while translation is hidden.
-                    txtsod.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                    txtarab.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
                             ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 } else {
                     db.setBookFavoriteState(pos, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
-                    txtsod.setBackgroundColor(Color.parseColor("#e3fede"));
+                    txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                 }
                 db.close();
                 // Returning true consumes the long press, so no item click follows it.

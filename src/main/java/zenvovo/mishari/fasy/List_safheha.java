@@ -174,14 +174,14 @@ public class List_safheha extends Activity {
         // This activity opens the database just before each use and closes it right after. The
         // adapter's `getView` therefore opens its own connection for every row it binds.
         db = new database(getBaseContext());
-        Bundle getId = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         db.open();
         // `parseInt` throws on a non-numeric extra, and a missing extra makes `getString` return
         // null, which also throws. The same string is then used as the query key and as the header
         // text.
-        Page1 = Integer.parseInt(getId.getString("Page"));
-        books_list = db.getTableOfsafheha(getId.getString("Page"));
-        namesure.setText(getId.getString("Page"));
+        Page1 = Integer.parseInt(extras.getString("Page"));
+        books_list = db.getTableOfsafheha(extras.getString("Page"));
+        namesure.setText(extras.getString("Page"));
         // `positiono` is still 0 here, so the header shows the first row's "surex" value; this
         // call throws if the page has no rows.
         namejox.setText((String) books_list.get(positiono).get("surex"));
@@ -211,10 +211,10 @@ public class List_safheha extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
 
 
-                View Itemm = super.getView(position, convertView, parent);
-                TextView overview = (TextView) Itemm.findViewById(R.id.storyman);
-                TextView tarjometxt = (TextView) Itemm.findViewById(R.id.tarjome);
-                TextView vsnum = (TextView) Itemm.findViewById(R.id.shomare);
+                View row = super.getView(position, convertView, parent);
+                TextView arabic = (TextView) row.findViewById(R.id.storyman);
+                TextView tarjometxt = (TextView) row.findViewById(R.id.tarjome);
+                TextView vsnum = (TextView) row.findViewById(R.id.shomare);
                 // Preferences are re-read on every bind, so a changed font, size or color shows up
                 // as soon as rows are rebound. The stored fields, for example `color`, are also
                 // what the long-press handler later uses.
@@ -227,12 +227,12 @@ public class List_safheha extends Activity {
                 colorha = sp.getInt("colorha", BLACK);
                 colortarjome = sp.getInt("colortarjome", rgb(243, 236, 215));
                 colorhatarjome = sp.getInt("colorhatarjome", BLACK);
-                overview.setTextSize(size);
+                arabic.setTextSize(size);
                 // `space` is extra spacing in pixels with a multiplier of 1; with the default 1,
                 // each line gets one extra pixel.
-                overview.setLineSpacing(space, 1);
-                overview.setTypeface(my_font);
-                overview.setTextColor(colorha);
+                arabic.setLineSpacing(space, 1);
+                arabic.setTypeface(my_font);
+                arabic.setTextColor(colorha);
                 db.open();
                 // The row's "id" value is converted to text and parsed, so it may be stored as
                 // either a string or a number; it keys the favorite lookup.
@@ -242,9 +242,9 @@ public class List_safheha extends Activity {
                 // Favorite rows (state 1) get the fixed green-tinted background, and all other
                 // rows get the user's `color`.
                 if (db.getBookFavoriteState(q) == 1) {
-                    overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                    arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 } else {
-                    overview.setBackgroundColor(color);
+                    arabic.setBackgroundColor(color);
                 }
                 db.close();
                 vsnum.setTextSize(size);
@@ -269,22 +269,22 @@ public class List_safheha extends Activity {
                 if (!trans) {
                     tarjometxt.setVisibility(View.GONE);
                     if (position % 2 == 0) {
-                        overview.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                        arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         vsnum.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         db.open();
 
                         if (db.getBookFavoriteState(q) == 1) {
-                            overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                            arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
 
                     } else {
-                        overview.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                        arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         vsnum.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         db.open();
 
                         if (db.getBookFavoriteState(q) == 1) {
-                            overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                            arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
 
@@ -295,7 +295,7 @@ public class List_safheha extends Activity {
                 }
 
 
-                return Itemm;
+                return row;
             }
         };
         // The adapter keeps the `books_list` reference, while `getView` reads the `books_list`
@@ -335,10 +335,10 @@ public class List_safheha extends Activity {
                         public View getView(int position, View convertView, ViewGroup parent) {
 
 
-                            View Itemm = super.getView(position, convertView, parent);
-                            TextView overview = (TextView) Itemm.findViewById(R.id.storyman);
-                            TextView tarjometxt = (TextView) Itemm.findViewById(R.id.tarjome);
-                            TextView vsnum = (TextView) Itemm.findViewById(R.id.shomare);
+                            View row = super.getView(position, convertView, parent);
+                            TextView arabic = (TextView) row.findViewById(R.id.storyman);
+                            TextView tarjometxt = (TextView) row.findViewById(R.id.tarjome);
+                            TextView vsnum = (TextView) row.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
@@ -348,18 +348,18 @@ public class List_safheha extends Activity {
                             colorha = sp.getInt("colorha", BLACK);
                             colortarjome = sp.getInt("colortarjome", rgb(243, 236, 215));
                             colorhatarjome = sp.getInt("colorhatarjome", BLACK);
-                            overview.setTextSize(size);
-                            overview.setLineSpacing(space, 1);
-                            overview.setTypeface(my_font);
-                            overview.setTextColor(colorha);
+                            arabic.setTextSize(size);
+                            arabic.setLineSpacing(space, 1);
+                            arabic.setTypeface(my_font);
+                            arabic.setTextColor(colorha);
                             db.open();
                             int q = Integer.parseInt(books_list.get(position).get("id").toString());
 
 
                             if (db.getBookFavoriteState(q) == 1) {
-                                overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                                arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
-                                overview.setBackgroundColor(color);
+                                arabic.setBackgroundColor(color);
                             }
                             db.close();
                             vsnum.setTextSize(size);
@@ -379,20 +379,20 @@ public class List_safheha extends Activity {
                             if (!trans) {
                                 tarjometxt.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
-                                    overview.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     vsnum.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
                                     if (db.getBookFavoriteState(q) == 1) {
-                                        overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
 
                                 } else {
-                                    overview.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     vsnum.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
                                     if (db.getBookFavoriteState(q) == 1) {
-                                        overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
 
@@ -403,7 +403,7 @@ public class List_safheha extends Activity {
                             }
 
 
-                            return Itemm;
+                            return row;
                         }
                     };
                     contentListView.setAdapter(sAdap);
@@ -443,10 +443,10 @@ public class List_safheha extends Activity {
                         public View getView(int position, View convertView, ViewGroup parent) {
 
 
-                            View Itemm = super.getView(position, convertView, parent);
-                            TextView overview = (TextView) Itemm.findViewById(R.id.storyman);
-                            TextView tarjometxt = (TextView) Itemm.findViewById(R.id.tarjome);
-                            TextView vsnum = (TextView) Itemm.findViewById(R.id.shomare);
+                            View row = super.getView(position, convertView, parent);
+                            TextView arabic = (TextView) row.findViewById(R.id.storyman);
+                            TextView tarjometxt = (TextView) row.findViewById(R.id.tarjome);
+                            TextView vsnum = (TextView) row.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
                             font = sp.getString("font?", "OsmanTaha");
                             my_font = Typeface.createFromAsset(getAssets(), font + ".ttf");
@@ -456,18 +456,18 @@ public class List_safheha extends Activity {
                             colorha = sp.getInt("colorha", BLACK);
                             colortarjome = sp.getInt("colortarjome", rgb(243, 236, 215));
                             colorhatarjome = sp.getInt("colorhatarjome", BLACK);
-                            overview.setTextSize(size);
-                            overview.setLineSpacing(space, 1);
-                            overview.setTypeface(my_font);
-                            overview.setTextColor(colorha);
+                            arabic.setTextSize(size);
+                            arabic.setLineSpacing(space, 1);
+                            arabic.setTypeface(my_font);
+                            arabic.setTextColor(colorha);
                             db.open();
                             int q = Integer.parseInt(books_list.get(position).get("id").toString());
 
 
                             if (db.getBookFavoriteState(q) == 1) {
-                                overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                                arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
-                                overview.setBackgroundColor(color);
+                                arabic.setBackgroundColor(color);
                             }
                             db.close();
                             vsnum.setTextSize(size);
@@ -487,20 +487,20 @@ public class List_safheha extends Activity {
                             if (!trans) {
                                 tarjometxt.setVisibility(View.GONE);
                                 if (position % 2 == 0) {
-                                    overview.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     vsnum.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
                                     if (db.getBookFavoriteState(q) == 1) {
-                                        overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
 
                                 } else {
-                                    overview.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     vsnum.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
                                     if (db.getBookFavoriteState(q) == 1) {
-                                        overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
 
@@ -511,7 +511,7 @@ public class List_safheha extends Activity {
                             }
 
 
-                            return Itemm;
+                            return row;
                         }
                     };
                     contentListView.setAdapter(sAdap);
@@ -642,7 +642,7 @@ public class List_safheha extends Activity {
         contentListView.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                TextView overview = (TextView) view.findViewById(R.id.storyman);
+                TextView arabic = (TextView) view.findViewById(R.id.storyman);
                 db.open();
                 // The same id parsing as in `getView`; the favorite state is flipped between 0 and
                 // 1 in the database.
@@ -655,12 +655,12 @@ public class List_safheha extends Activity {
                     // Only the pressed row is recolored here, using the `color` most recently read
                     // in `getView`, or the row's stripe while translation is hidden; other rows
                     // reflect the change when they are next bound.
-                    overview.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                    arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
                             ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 } else {
                     db.setBookFavoriteState(q, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
-                    overview.setBackgroundColor(Color.parseColor("#e3fede"));
+                    arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 }
 
 

@@ -257,10 +257,10 @@ public class List_sureha extends Activity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView teacherName = (TextView) view.findViewById(R.id.storyman);
+                TextView arabic = (TextView) view.findViewById(R.id.storyman);
 
-                TextView storyess = (TextView) view.findViewById(R.id.tarjome);
-                TextView positon = view.findViewById(R.id.shomare);
+                TextView trans = (TextView) view.findViewById(R.id.tarjome);
+                TextView shomare = view.findViewById(R.id.shomare);
                 // Preferences are read again on each bind, so changes to the settings show up as
                 // soon as rows are redrawn, without rebuilding the adapter.
                 sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -275,30 +275,30 @@ public class List_sureha extends Activity {
                 colorha = sp.getInt("colorha", Color.BLACK);
                 colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215)); // rgb(243, 236, 215) default
                 colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-                teacherName.setTextSize(size);
+                arabic.setTextSize(size);
                 // The first argument of setLineSpacing is extra pixels added to each line and the
                 // second is a multiplier, so space adds a fixed gap at normal line height.
-                teacherName.setLineSpacing(space, 1);
-                teacherName.setTypeface(my_font);
-                teacherName.setTextColor(colorha);
+                arabic.setLineSpacing(space, 1);
+                arabic.setTypeface(my_font);
+                arabic.setTextColor(colorha);
                 // The favorite flag is looked up by the row's "id"; a value of 1 selects the
                 // favorite highlight and any other value selects the preference color.
                 db.open();
                 if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString())) == 1) {
-                    teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                    arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 } else {
-                    teacherName.setBackgroundColor(color);
+                    arabic.setBackgroundColor(color);
                 }
                 db.close();
 
-                positon.setTextSize(size);
-                positon.setBackgroundColor(color);
-                positon.setTextColor(colorha);
-                positon.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-                storyess.setTextSize(size);
-                storyess.setLineSpacing(space, 1);
-                storyess.setTextColor(colorhatarjome);
-                storyess.setBackgroundColor(colortarjome);
+                shomare.setTextSize(size);
+                shomare.setBackgroundColor(color);
+                shomare.setTextColor(colorha);
+                shomare.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
+                trans.setTextSize(size);
+                trans.setLineSpacing(space, 1);
+                trans.setTextColor(colorhatarjome);
+                trans.setBackgroundColor(colortarjome);
                 // The keep-screen-on flag is added whenever the preference is true, which is the
                 // default. Nothing in this class clears it.
                 rushan = sp.getBoolean("rushan?", true);
@@ -310,27 +310,27 @@ public class List_sureha extends Activity {
                 // get the first color and 1 and 3 the second. The favorite highlight still
                 // overrides the verse cell.
                 if (!setting.isTranslationAllowed(getApplicationContext())) {
-                    storyess.setVisibility(View.GONE);
+                    trans.setVisibility(View.GONE);
                     if ((position % 2) == 0) {
-                        teacherName.setBackgroundColor(Color.parseColor("#e7f8ff"));
-                        positon.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                        arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                        shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         db.open();
                         if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
-                            teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                            arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
                     }
                     else {
-                        teacherName.setBackgroundColor(Color.parseColor("#f3ecd7"));
-                        positon.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                        arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                        shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         db.open();
                         if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
-                            teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                            arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
                     }
                 } else {
-                    storyess.setVisibility(View.VISIBLE);
+                    trans.setVisibility(View.VISIBLE);
                 }
                 return view;
             }
@@ -369,10 +369,10 @@ public class List_sureha extends Activity {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView teacherName = (TextView) view.findViewById(R.id.storyman);
+                            TextView arabic = (TextView) view.findViewById(R.id.storyman);
 
-                            TextView storyess = (TextView) view.findViewById(R.id.tarjome);
-                            TextView positon = view.findViewById(R.id.shomare);
+                            TextView trans = (TextView) view.findViewById(R.id.tarjome);
+                            TextView shomare = view.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
 
                             font = sp.getString("font?", "OsmanTaha");
@@ -383,50 +383,50 @@ public class List_sureha extends Activity {
                             colorha = sp.getInt("colorha", Color.BLACK);
                             colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215)); // rgb(243, 236, 215) default
                             colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-                            teacherName.setTextSize(size);
-                            teacherName.setLineSpacing(space, 1);
-                            teacherName.setTypeface(my_font);
-                            teacherName.setTextColor(colorha);
+                            arabic.setTextSize(size);
+                            arabic.setLineSpacing(space, 1);
+                            arabic.setTypeface(my_font);
+                            arabic.setTextColor(colorha);
                             db.open();
                             if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString())) == 1) {
-                                teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                                arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
-                                teacherName.setBackgroundColor(color);
+                                arabic.setBackgroundColor(color);
                             }
                             db.close();
-                            positon.setTextSize(size);
-                            positon.setBackgroundColor(color);
-                            positon.setTextColor(colorha);
-                            positon.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-                            storyess.setTextSize(size);
-                            storyess.setLineSpacing(space, 1);
-                            storyess.setTextColor(colorhatarjome);
-                            storyess.setBackgroundColor(colortarjome);
+                            shomare.setTextSize(size);
+                            shomare.setBackgroundColor(color);
+                            shomare.setTextColor(colorha);
+                            shomare.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
+                            trans.setTextSize(size);
+                            trans.setLineSpacing(space, 1);
+                            trans.setTextColor(colorhatarjome);
+                            trans.setBackgroundColor(colortarjome);
                             rushan = sp.getBoolean("rushan?", true);
                             if (rushan == true) {
                                 List_sureha.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                             if (!setting.isTranslationAllowed(getApplicationContext())) {
-                                storyess.setVisibility(View.GONE);
+                                trans.setVisibility(View.GONE);
                                 if ((position % 2) == 0) { // is even
-                                    teacherName.setBackgroundColor(Color.parseColor("#e7f8ff"));
-                                    positon.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
                                     if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
-                                        teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 } else { // is odd
-                                    teacherName.setBackgroundColor(Color.parseColor("#f3ecd7"));
-                                    positon.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
                                     if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
-                                        teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 }
                             } else {
-                                storyess.setVisibility(View.VISIBLE);
+                                trans.setVisibility(View.VISIBLE);
                             }
                             return view;
                         }
@@ -466,10 +466,10 @@ public class List_sureha extends Activity {
                         @Override
                         public View getView(int position, View convertView, ViewGroup parent) {
                             View view = super.getView(position, convertView, parent);
-                            TextView teacherName = (TextView) view.findViewById(R.id.storyman);
+                            TextView arabic = (TextView) view.findViewById(R.id.storyman);
 
-                            TextView storyess = (TextView) view.findViewById(R.id.tarjome);
-                            TextView positon = view.findViewById(R.id.shomare);
+                            TextView trans = (TextView) view.findViewById(R.id.tarjome);
+                            TextView shomare = view.findViewById(R.id.shomare);
                             sp = getApplicationContext().getSharedPreferences("setting", Context.MODE_PRIVATE);
 
                             font = sp.getString("font?", "OsmanTaha");
@@ -480,50 +480,50 @@ public class List_sureha extends Activity {
                             colorha = sp.getInt("colorha", Color.BLACK);
                             colortarjome = sp.getInt("colortarjome", Color.rgb(243, 236, 215)); // rgb(243, 236, 215) default
                             colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
-                            teacherName.setTextSize(size);
-                            teacherName.setLineSpacing(space, 1);
-                            teacherName.setTypeface(my_font);
-                            teacherName.setTextColor(colorha);
+                            arabic.setTextSize(size);
+                            arabic.setLineSpacing(space, 1);
+                            arabic.setTypeface(my_font);
+                            arabic.setTextColor(colorha);
                             db.open();
                             if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString())) == 1) {
-                                teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                                arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
-                                teacherName.setBackgroundColor(color);
+                                arabic.setBackgroundColor(color);
                             }
                             db.close();
-                            positon.setTextSize(size);
-                            positon.setBackgroundColor(color);
-                            positon.setTextColor(colorha);
-                            positon.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-                            storyess.setTextSize(size);
-                            storyess.setLineSpacing(space, 1);
-                            storyess.setTextColor(colorhatarjome);
-                            storyess.setBackgroundColor(colortarjome);
+                            shomare.setTextSize(size);
+                            shomare.setBackgroundColor(color);
+                            shomare.setTextColor(colorha);
+                            shomare.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
+                            trans.setTextSize(size);
+                            trans.setLineSpacing(space, 1);
+                            trans.setTextColor(colorhatarjome);
+                            trans.setBackgroundColor(colortarjome);
                             rushan = sp.getBoolean("rushan?", true);
                             if (rushan == true) {
                                 List_sureha.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
                             if (!setting.isTranslationAllowed(getApplicationContext())) {
-                                storyess.setVisibility(View.GONE);
+                                trans.setVisibility(View.GONE);
                                 if ((position % 2) == 0) { // is even
-                                    teacherName.setBackgroundColor(Color.parseColor("#e7f8ff"));
-                                    positon.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
+                                    shomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
                                     if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
-                                        teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 } else { // is odd
-                                    teacherName.setBackgroundColor(Color.parseColor("#f3ecd7"));
-                                    positon.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
+                                    shomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
                                     if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
-                                        teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                                        arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
                                 }
                             } else {
-                                storyess.setVisibility(View.VISIBLE);
+                                trans.setVisibility(View.VISIBLE);
                             }
                             return view;
                         }
@@ -657,7 +657,7 @@ public class List_sureha extends Activity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                TextView teacherName = (TextView) view.findViewById(R.id.storyman);
+                TextView arabic = (TextView) view.findViewById(R.id.storyman);
                 db.open();
                 if (db.getBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()))==1){
                     db.setBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()),0);
@@ -665,13 +665,13 @@ public class List_sureha extends Activity {
                     // Clearing uses color, the value last loaded by getView, which matches the
                     // background of a row that is not a favorite when translation is shown, and
                     // the row's stripe when it is hidden.
-                    teacherName.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
+                    arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
                             ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 }
                 else {
                     db.setBookFavoriteState(Integer.parseInt(books_list.get(position).get("id").toString()),1);
                     Toast.makeText(getApplicationContext(),"به لیست نشانه گذاری اضافه شد",Toast.LENGTH_SHORT).show();
-                    teacherName.setBackgroundColor(Color.parseColor("#e3fede"));
+                    arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 }
                 db.close();
                 return true;

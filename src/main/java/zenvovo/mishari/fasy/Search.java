@@ -143,9 +143,9 @@ public class Search extends Activity {
       public View getView(int position, View convertView,
           ViewGroup parent) {
           View view = super.getView(position, convertView, parent);
-           TextView awer = (TextView) view.findViewById(R.id.storyman2);
+           TextView arabic = (TextView) view.findViewById(R.id.storyman2);
            TextView tarjome = (TextView) view.findViewById(R.id.tarjome2);
-           TextView txttarjome = (TextView) view.findViewById(R.id.ne1);
+           TextView shomare = (TextView) view.findViewById(R.id.ne1);
            
            
            // Reads the radio group as each row is drawn, not as it was at search time, so changing
@@ -154,10 +154,10 @@ public class Search extends Activity {
           	 if (selectedId == rbTitle.getId()) {
           		
           	      tarjome.setVisibility(View.GONE);
-          	      awer.setVisibility(View.VISIBLE);
+          	      arabic.setVisibility(View.VISIBLE);
           	 }
           	  else if (selectedId == rbContent.getId()){
-          		  awer.setVisibility(View.GONE);
+          		  arabic.setVisibility(View.GONE);
           		  tarjome.setVisibility(View.VISIBLE);
           		  
           	  }
@@ -177,18 +177,18 @@ public class Search extends Activity {
               colorhatarjome = sp.getInt("colorhatarjome", Color.BLACK);
          
                
-               awer.setTextSize(size);
+               arabic.setTextSize(size);
                // The space value is added as extra spacing on top of the normal line height, which
                // the multiplier of 1 keeps as it is.
-               awer.setLineSpacing(space, 1);
-               awer.setTextColor(colorha);
-               awer.setBackgroundColor(color);
+               arabic.setLineSpacing(space, 1);
+               arabic.setTextColor(colorha);
+               arabic.setBackgroundColor(color);
                tarjome.setTextSize(size);
                tarjome.setLineSpacing(space, 1);
               tarjome.setTextColor(colorhatarjome);
                tarjome.setBackgroundColor(colortarjome);
                Typeface khonozh = Typeface.createFromAsset(getAssets(),"nazanin.ttf" );
-            txttarjome.setTypeface(khonozh);
+            shomare.setTypeface(khonozh);
         
             rushan = sp.getBoolean("rushan?",true); //true param is for default value when there is lack of this variable.
        	
