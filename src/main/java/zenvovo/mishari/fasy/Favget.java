@@ -58,7 +58,7 @@ public class Favget extends Activity {
 	 * Current chapter number, parsed from the "Chapter" extra and moved by one by the next and
 	 * previous buttons; its string form is the key passed to getTableOfContentha.
 	 */
-	int Page1;
+	int chapter;
 	String font;
 	Typeface my_font ;
 	  
@@ -147,7 +147,7 @@ public class Favget extends Activity {
 		 db.open();
 		// Throws NumberFormatException if the "Chapter" extra is missing digits; the same string
 		// is then used as the query key.
-		Page1 = Integer.parseInt (bundle.getString("Chapter")); 
+		chapter = Integer.parseInt (bundle.getString("Chapter")); 
 		 books_list = db.getTableOfContentha(bundle.getString("Chapter"));
 		 namesure=(TextView) findViewById(R.id.namesure);
 		 // positiono is still its default 0 at this point, so the title is taken from the first
@@ -386,7 +386,7 @@ public class Favget extends Activity {
 								 public void onClick(View v) {
 									    // Above 113 only a toast is shown and nothing else
 									    // changes.
-									    if (Page1 >113)  
+									    if (chapter >113)  
 									    	Toast.makeText(getApplicationContext(),"سوره آخر", Toast.LENGTH_SHORT).show();
 								           else  {
 								        	   
@@ -402,10 +402,10 @@ public class Favget extends Activity {
 								     db.open();
 								     
 								    
-								     Page1 = Page1 +1;
+								     chapter = chapter +1;
 								     // The field is replaced, and each adapter's getView reads the
 								     // field, so the new adapter binds rows from the new chapter.
-								     books_list = db.getTableOfContentha(Page1+"");
+								     books_list = db.getTableOfContentha(chapter+"");
 								    
 								     
 								     // Same row rendering as the first adapter, so preferences,
@@ -512,14 +512,14 @@ public class Favget extends Activity {
 			 
 					 
 				 
-				 // Previous-chapter button; it mirrors the next button, but only runs while Page1
+				 // Previous-chapter button; it mirrors the next button, but only runs while chapter
 				 // is above 1 and otherwise shows a toast.
 				 kam = (ImageView) findViewById(R.id.preno);
 				 kam.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						if (Page1 >1)  {
+						if (chapter >1)  {
 				
 							if (player.isPlaying()) {
 								  player.stop();
@@ -527,8 +527,8 @@ public class Favget extends Activity {
 
 							      }
 							  db.open(); 	
-						     Page1 = Page1 -1;
-						     books_list = db.getTableOfContentha(Page1+"");
+						     chapter = chapter -1;
+						     books_list = db.getTableOfContentha(chapter+"");
 						    
 						     SimpleAdapter necer = new SimpleAdapter ( getBaseContext(), books_list, R.layout.row_ayat, from, to) {
 								 @Override

@@ -77,7 +77,7 @@ public class List_hezbha extends Activity {
      * Numeric hezb currently shown; next and previous change it by one and pass it back to the
      * database as a string.
      */
-    int Page1;
+    int hezb;
     ImageView rep;
     SeekBar seek_bar;
     /**
@@ -229,7 +229,7 @@ public class List_hezbha extends Activity {
 
         // A missing extra makes getString return null and parseInt throw, so the activity fails at
         // creation.
-        Page1 = Integer.parseInt(bundle2.getString("Hezb"));
+        hezb = Integer.parseInt(bundle2.getString("Hezb"));
         books_list = db.getTableOfhezbha(bundle2.getString("Hezb"));
         shomare = bundle2.getString("Hezb");
         namesure.setText(shomare);
@@ -368,9 +368,9 @@ public class List_hezbha extends Activity {
         ziad.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Page1 values up to 119 advance; at 120 only a toast is shown and nothing
+                // hezb values up to 119 advance; at 120 only a toast is shown and nothing
                 // reloads.
-                if (Page1 > 119) {
+                if (hezb > 119) {
                     Toast.makeText(getApplicationContext(), "حزب آخر", Toast.LENGTH_SHORT).show();
 
                 } else {
@@ -381,11 +381,11 @@ public class List_hezbha extends Activity {
                         player.reset();
                     }
                     db.open();
-                    Page1++;
+                    hezb++;
 
-                    // Example: Page1 is 7, becomes 8 and getTableOfhezbha("8") is loaded; the
+                    // Example: hezb is 7, becomes 8 and getTableOfhezbha("8") is loaded; the
                     // adapter below repeats the styling rules of the first one exactly.
-                    books_list = db.getTableOfhezbha(Page1+"");
+                    books_list = db.getTableOfhezbha(hezb+"");
                     SimpleAdapter simpleAdapter = new SimpleAdapter(getBaseContext(),
                             books_list, R.layout.row_ayat, from, views){
                         @Override
@@ -499,17 +499,17 @@ public class List_hezbha extends Activity {
         kam.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Goes back only while Page1 is above 1; e.g. 2 becomes 1 and loads "1", while at
+                // Goes back only while hezb is above 1; e.g. 2 becomes 1 and loads "1", while at
                 // 1 a toast is shown instead.
-                if (Page1 > 1) {
+                if (hezb > 1) {
                     if (player.isPlaying()) {
                         player.stop();
                         player.reset();
                     }
                     db.open();
-                    Page1--;
+                    hezb--;
 
-                    books_list = db.getTableOfhezbha(Page1+"");
+                    books_list = db.getTableOfhezbha(hezb+"");
                     SimpleAdapter simpleAdapter = new SimpleAdapter(getBaseContext(),
                             books_list, R.layout.row_ayat, from, views){
                         @Override

@@ -64,7 +64,7 @@ public class List_jozha extends Activity {
     /**
      * Current juz number; the next and previous buttons keep it between 1 and 30.
      */
-    int Page1;
+    int juz;
     /**
      * Rows for the current juz, keyed by "id", "Arabic", "Verse", "Trans", "Sot" (audio asset
      * path), "surex" and "Juz"; replaced whenever the juz changes.
@@ -165,7 +165,7 @@ public class List_jozha extends Activity {
         db.open();
         // The extra must be a numeric string; anything else throws NumberFormatException here and
         // the activity fails to start.
-        Page1 = Integer.parseInt(extras.getString("Juz"));
+        juz = Integer.parseInt(extras.getString("Juz"));
         books_list = db.getTableOfjozha(extras.getString("Juz"));
         shomare = extras.getString("Juz");
         namesure.setText(shomare);
@@ -271,13 +271,13 @@ public class List_jozha extends Activity {
         contentListView.setAdapter(adapter_album);
         db.close();
         ziad = (ImageView) findViewById(R.id.nexno);
-        // Next juz: moves Page1 up by one, rebuilds the list and restarts playback from its first
+        // Next juz: moves juz up by one, rebuilds the list and restarts playback from its first
         // verse.
         ziad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // 30 is the highest page: Page1 = 29 moves to 30, and at 30 only the toast is
+                // 30 is the highest juz: juz = 29 moves to 30, and at 30 only the toast is
                 // shown.
-                if (Page1 > 29) {
+                if (juz > 29) {
                     Toast.makeText(getApplicationContext(), "جز آخر", Toast.LENGTH_SHORT).show();
                 } else {
                     // Only a playing player is stopped and reset; a paused one is left as it is
@@ -287,10 +287,10 @@ public class List_jozha extends Activity {
                         player.reset();
                     }
                     db.open();
-                    Page1 = Page1 + 1;
+                    juz = juz + 1;
                     // getTableOfjozha takes the juz as a string, so the int is turned into one
-                    // with "" + Page1.
-                    books_list = db.getTableOfjozha("" + Page1);
+                    // with "" + juz.
+                    books_list = db.getTableOfjozha("" + juz);
                     // A new adapter is built because books_list now refers to a different list;
                     // the styling is the same as in onCreate.
                     SimpleAdapter adapter_album = new SimpleAdapter(getBaseContext(),
@@ -378,17 +378,17 @@ public class List_jozha extends Activity {
         // Previous juz: mirrors the next button, going down to juz 1 at the lowest.
         kam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Page1 = 2 moves to 1; at 1 the else branch only shows the toast.
-                if (Page1 > 1) {
+                // juz = 2 moves to 1; at 1 the else branch only shows the toast.
+                if (juz > 1) {
                     if (player.isPlaying()) {
                         player.stop();
                         player.reset();
                     }
                     db.open();
-                    Page1 = Page1 - 1;
-                    books_list = db.getTableOfjozha("" + Page1);
+                    juz = juz - 1;
+                    books_list = db.getTableOfjozha("" + juz);
                     // Same row styling as the other adapters, bound to the list just loaded for
-                    // Page1 - 1.
+                    // juz - 1.
                     SimpleAdapter adapter_album = new SimpleAdapter(getBaseContext(),
                             books_list, R.layout.row_ayat, from, to) {
 

@@ -74,7 +74,7 @@ public class List_safheha extends Activity {
     /**
      * Current page number; the next and previous buttons keep it between 1 and 604.
      */
-    int Page1;
+    int page;
     ImageView pause_button;
     ImageView play_button;
     SeekBar seek_bar;
@@ -179,7 +179,7 @@ public class List_safheha extends Activity {
         // `parseInt` throws on a non-numeric extra, and a missing extra makes `getString` return
         // null, which also throws. The same string is then used as the query key and as the header
         // text.
-        Page1 = Integer.parseInt(extras.getString("Page"));
+        page = Integer.parseInt(extras.getString("Page"));
         books_list = db.getTableOfsafheha(extras.getString("Page"));
         namesure.setText(extras.getString("Page"));
         // `positiono` is still 0 here, so the header shows the first row's "surex" value; this
@@ -306,9 +306,9 @@ public class List_safheha extends Activity {
         ziad = (ImageView) findViewById(R.id.nexno);
         ziad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Next is refused only when `Page1 > 603`. From 603 it goes to 604, and at 604 the
+                // Next is refused only when `page > 603`. From 603 it goes to 604, and at 604 the
                 // toast is shown instead.
-                if (Page1 > 603) {
+                if (page > 603) {
                     Toast.makeText(getApplicationContext(), "صفحه آخر", Toast.LENGTH_SHORT).show();
                 } else {
                     // Stops and resets the track that is playing so it does not overlap the first
@@ -320,11 +320,11 @@ public class List_safheha extends Activity {
 
                     }
                     db.open();
-                    Page1++;
+                    page++;
 
                     // Queries with the page number built as a string, the same key format as the
                     // Intent extra.
-                    books_list = db.getTableOfsafheha("" + Page1);
+                    books_list = db.getTableOfsafheha("" + page);
 
 
                     // Same per-row styling as the adapter in `onCreate`, rebuilt here around the
@@ -423,18 +423,18 @@ public class List_safheha extends Activity {
         kam = (ImageView) findViewById(R.id.preno);
         kam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Previous works only while `Page1 > 1`, so page 1 is the lowest reachable page
+                // Previous works only while `page > 1`, so page 1 is the lowest reachable page
                 // and pressing it there shows a toast.
-                if (Page1 > 1) {
+                if (page > 1) {
                     if (player.isPlaying())
                     {
                         player.stop();
                         player.reset();
                     }
                     db.open();
-                    Page1--;
+                    page--;
 
-                    books_list = db.getTableOfsafheha("" + Page1);
+                    books_list = db.getTableOfsafheha("" + page);
 
 
                     SimpleAdapter sAdap = new SimpleAdapter(getBaseContext(), books_list,

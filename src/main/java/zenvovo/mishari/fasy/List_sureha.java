@@ -3,9 +3,9 @@
  * verse and moves on to the next verse by itself. onCreate reads the "Chapter" extra and loads its
  * rows into books_list. It then attaches a SimpleAdapter whose getView styles every row from the
  * "setting" preferences and from the row's favorite flag, and calls sader to start audio at
- * positiono. All handlers share player, positiono, books_list and Page1: each one swaps in a new
+ * positiono. All handlers share player, positiono, books_list and chapter: each one swaps in a new
  * MediaPlayer and uses positiono as a zero-based index into books_list. The next and previous
- * buttons reload books_list for Page1 plus or minus one and rebuild the adapter. initControls
+ * buttons reload books_list for chapter plus or minus one and rebuild the adapter. initControls
  * requests audio focus and wires the volume bar, while seekUpdation reschedules itself every 100
  * ms through run to keep the progress bar in step with whichever player is current.
  */
@@ -143,9 +143,9 @@ public class List_sureha extends Activity {
         // NumberFormatException on anything else, and also "surex", which is used as the title.
         Bundle b = getIntent().getExtras();
         db.open();
-        // Page1 holds the current chapter number, which the next and previous buttons step
+        // chapter holds the current chapter number, which the next and previous buttons step
         // through.
-        Page1 = Integer.parseInt(b.getString("Chapter"));
+        chapter = Integer.parseInt(b.getString("Chapter"));
         books_list = db.getTableOfContentha(b.getString("Chapter"));
 
                     // positiono is still 0 here, so sader starts the first verse as soon as the
@@ -345,9 +345,9 @@ public class List_sureha extends Activity {
         ziad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With Page1 above 113 the button only shows a toast. Otherwise it moves to the
+                // With chapter above 113 the button only shows a toast. Otherwise it moves to the
                 // next chapter, so from 113 it loads 114, and any tap at 114 only shows the toast.
-                if (Page1>113){
+                if (chapter>113){
                     Toast.makeText(getApplicationContext(), "سوره آخر", Toast.LENGTH_SHORT).show();
                 }else {
                     // The old player is stopped and reset before sader replaces the reference, so
@@ -357,10 +357,10 @@ public class List_sureha extends Activity {
                         player.reset();
                     }
                     db.open();
-                    Page1 = Page1 + 1;
+                    chapter = chapter + 1;
                     // The chapter is passed as a string, the same way onCreate passes the
                     // "Chapter" extra.
-                    books_list = db.getTableOfContentha(Page1 + "");
+                    books_list = db.getTableOfContentha(chapter + "");
                     // The new adapter styles rows the same way as the one built in onCreate, but
                     // binds to the newly loaded books_list; from and to are captured from
                     // onCreate.
@@ -453,14 +453,14 @@ public class List_sureha extends Activity {
             public void onClick(View view) {
                 // Mirrors the next button, with the lower bound at 1: from 2 it loads 1, and at 1
                 // it only shows a toast.
-                if (Page1>1){
+                if (chapter>1){
                     if (player.isPlaying()) {
                         player.stop();
                         player.reset();
                     }
                     db.open();
-                    Page1 = Page1 -1;
-                    books_list = db.getTableOfContentha(Page1 + "");
+                    chapter = chapter -1;
+                    books_list = db.getTableOfContentha(chapter + "");
                     SimpleAdapter adapter = new SimpleAdapter(getBaseContext(), books_list,
                             R.layout.row_ayat, from, to) {
                         @Override
@@ -916,7 +916,7 @@ public class List_sureha extends Activity {
      * Current chapter number, taken from the "Chapter" extra. Starting from a value in range, the
      * buttons keep it between 1 and 114.
      */
-    int Page1;
+    int chapter;
 
     /**
      * Repeat mode, kept across player instances and applied to each new one in sader and in the
