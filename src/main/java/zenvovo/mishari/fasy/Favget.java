@@ -410,7 +410,7 @@ public class Favget extends Activity {
 								     
 								     // Same row rendering as the first adapter, so preferences,
 								     // stripes and favorites look the same after a chapter change.
-								     SimpleAdapter favospa = new SimpleAdapter ( getBaseContext(), books_list, R.layout.row_ayat, from, to) {
+								     SimpleAdapter adapter = new SimpleAdapter ( getBaseContext(), books_list, R.layout.row_ayat, from, to) {
 										 @Override
 											public View getView(int position, View convertView, ViewGroup parent) {
 												View view =  super.getView(position, convertView, parent);
@@ -496,7 +496,7 @@ public class Favget extends Activity {
 									 };  
 									 
 									 
-										contentListView.setAdapter(favospa);
+										contentListView.setAdapter(adapter);
 								    	 
 								         // The title is taken from the first row of the new
 								         // chapter, and playback restarts at its first verse.
@@ -530,7 +530,7 @@ public class Favget extends Activity {
 						     chapter = chapter -1;
 						     books_list = db.getTableOfContentha(chapter+"");
 						    
-						     SimpleAdapter necer = new SimpleAdapter ( getBaseContext(), books_list, R.layout.row_ayat, from, to) {
+						     SimpleAdapter adapter = new SimpleAdapter ( getBaseContext(), books_list, R.layout.row_ayat, from, to) {
 								 @Override
 									public View getView(int position, View convertView, ViewGroup parent) {
 										View view =  super.getView(position, convertView, parent);
@@ -614,7 +614,7 @@ public class Favget extends Activity {
 								        	 return view;
 						              } }; 
 						             
-						          contentListView.setAdapter(necer);
+						          contentListView.setAdapter(adapter);
 						   
 						         namesure.setText((String) books_list.get(0).get("surex"));
 						    	 positiono=0;

@@ -155,8 +155,8 @@ public class List_jozha extends Activity {
 
         namesure = (TextView) findViewById(R.id.namesure);
         TextView sabeti = (TextView) findViewById(R.id.sabeti);
-        TextView gg = (TextView) findViewById(R.id.motaghayer);
-        gg.setText("جز");
+        TextView motaghayer = (TextView) findViewById(R.id.motaghayer);
+        motaghayer.setText("جز");
         namejox = (TextView) findViewById(R.id.namejox);
         // The database is opened and closed around each group of queries instead of being held
         // open.
@@ -174,7 +174,7 @@ public class List_jozha extends Activity {
         namejox.setText((String) books_list.get(positiono).get("surex"));
         namesure.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
         namejox.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
-        gg.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
+        motaghayer.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
         sabeti.setTypeface(Typeface.createFromAsset(getAssets(), "nazanin.ttf"));
         // Starts playback of the first verse as soon as the screen is built.
         sader();
@@ -184,7 +184,7 @@ public class List_jozha extends Activity {
         final int[] to = new int[]{R.id.storyman, R.id.shomare, R.id.tarjome};
         // SimpleAdapter fills the text, and the override then restyles each row; the same override
         // is repeated for the next and previous buttons.
-        SimpleAdapter adapter_album = new SimpleAdapter(getBaseContext(),
+        SimpleAdapter adapter = new SimpleAdapter(getBaseContext(),
                 books_list, R.layout.row_ayat, from, to) {
 
             @Override
@@ -268,7 +268,7 @@ public class List_jozha extends Activity {
         };
         // db is closed after the adapter is set; getView opens and closes it again for each row it
         // binds.
-        contentListView.setAdapter(adapter_album);
+        contentListView.setAdapter(adapter);
         db.close();
         ziad = (ImageView) findViewById(R.id.nexno);
         // Next juz: moves juz up by one, rebuilds the list and restarts playback from its first
@@ -293,7 +293,7 @@ public class List_jozha extends Activity {
                     books_list = db.getTableOfjozha("" + juz);
                     // A new adapter is built because books_list now refers to a different list;
                     // the styling is the same as in onCreate.
-                    SimpleAdapter adapter_album = new SimpleAdapter(getBaseContext(),
+                    SimpleAdapter adapter = new SimpleAdapter(getBaseContext(),
                             books_list, R.layout.row_ayat, from, to) {
 
                         @Override
@@ -362,7 +362,7 @@ public class List_jozha extends Activity {
                             return row;
                         }
                     };
-                    contentListView.setAdapter(adapter_album);
+                    contentListView.setAdapter(adapter);
                     // Header fields come from the first row of the new juz, which must not be
                     // empty.
                     namesure.setText((String) books_list.get(0).get("Juz"));
@@ -389,7 +389,7 @@ public class List_jozha extends Activity {
                     books_list = db.getTableOfjozha("" + juz);
                     // Same row styling as the other adapters, bound to the list just loaded for
                     // juz - 1.
-                    SimpleAdapter adapter_album = new SimpleAdapter(getBaseContext(),
+                    SimpleAdapter adapter = new SimpleAdapter(getBaseContext(),
                             books_list, R.layout.row_ayat, from, to) {
 
                         @Override
@@ -459,7 +459,7 @@ public class List_jozha extends Activity {
                     };
                     // Unlike the next button, this path keeps the previous adapter until here, so
                     // the old rows stay visible while the query runs.
-                    contentListView.setAdapter(adapter_album);
+                    contentListView.setAdapter(adapter);
                     namesure.setText((String) books_list.get(0).get("Juz"));
                     namejox.setText((String) books_list.get(0).get("surex"));
                     positiono = 0;

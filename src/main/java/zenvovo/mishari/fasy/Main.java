@@ -65,33 +65,33 @@ protected void onCreate(Bundle savedInstanceState) {
 			                // Position is the index into web, so 0 opens List_sure and 7 opens
 			                // list_fav; any other position does nothing.
 			                if(position == 0){
-			                	Intent ioai = new Intent(Main.this,List_sure.class);
-			            		startActivity(ioai);
+			                	Intent intent = new Intent(Main.this,List_sure.class);
+			            		startActivity(intent);
 			                }else if (position == 1) {
-			                	Intent ioai = new Intent(Main.this,List_joz.class);
-			            		startActivity(ioai);
+			                	Intent intent = new Intent(Main.this,List_joz.class);
+			            		startActivity(intent);
 			                }else if (position == 2) {
-			                	Intent ioai = new Intent(Main.this,List_safhe.class);
-			            		startActivity(ioai);
+			                	Intent intent = new Intent(Main.this,List_safhe.class);
+			            		startActivity(intent);
 			                }else if (position == 3) {
-			                	Intent ioai = new Intent(Main.this,List_hezb.class);
-			            		startActivity(ioai);
+			                	Intent intent = new Intent(Main.this,List_hezb.class);
+			            		startActivity(intent);
 			                }else if (position == 4) {
-			            		Intent ioai = new Intent(Main.this,setting.class);
-			            		startActivity(ioai);
+			            		Intent intent = new Intent(Main.this,setting.class);
+			            		startActivity(intent);
 			              
 			                }else if (position == 5) {
-			            		Intent ioai = new Intent(Main.this,About.class);
-			            		startActivity(ioai);
+			            		Intent intent = new Intent(Main.this,About.class);
+			            		startActivity(intent);
 			                	
 			                }else if (position == 6) {
 			                	
-			                	Intent ioai = new Intent(Main.this,Search.class);
-			            		startActivity(ioai);
+			                	Intent intent = new Intent(Main.this,Search.class);
+			            		startActivity(intent);
 			                	}else if (position == 7) {
 			                	
-			                	Intent ioai = new Intent(Main.this,list_fav.class);
-			            		startActivity(ioai);
+			                	Intent intent = new Intent(Main.this,list_fav.class);
+			            		startActivity(intent);
 			                	}
 		
 		}

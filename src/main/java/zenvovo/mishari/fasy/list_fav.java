@@ -71,7 +71,7 @@ public class list_fav extends Activity {
         /* Fill each line by Arabic text, surah and verse of one item */
         final String[] contentFields = new String[] { "Arabic", "surex", "Verse" };
 
-        final SimpleAdapter prayersAdapter = new SimpleAdapter(getBaseContext(),
+        final SimpleAdapter adapter = new SimpleAdapter(getBaseContext(),
                 favorite_list, R.layout.row_search, contentFields, new int[] { R.id.storyman2, R.id.ne3, R.id.ne1 }){
             @Override
             public View getView(final int position,
@@ -111,7 +111,7 @@ public class list_fav extends Activity {
                 return v;
             }
         };
-        this.favoriteListView.setAdapter(prayersAdapter);
+        this.favoriteListView.setAdapter(adapter);
 
 
 
@@ -135,12 +135,12 @@ public class list_fav extends Activity {
 
 
 
-                final String id1 = favorite_list.get(position).get("Verse").toString();
-                final String cat = favorite_list.get(position).get("Chapter").toString();
+                final String ayah = favorite_list.get(position).get("Verse").toString();
+                final String chapter = favorite_list.get(position).get("Chapter").toString();
 
 
-                intent.putExtra("Verse", id1);
-                intent.putExtra("Chapter", cat);
+                intent.putExtra("Verse", ayah);
+                intent.putExtra("Chapter", chapter);
                 startActivity(intent);
             }
         });
@@ -162,7 +162,7 @@ public class list_fav extends Activity {
 
                     db.setBookFavoriteState(bookId, 0);
                     favorite_list.remove(position);
-                    prayersAdapter.notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(),
                             "از لیست علاقه مندی ها حذف شد", Toast.LENGTH_SHORT).show();
 
