@@ -34,7 +34,7 @@ public class List_hezb extends Activity {
 	 * own names, so each screen remembers its own position.
 	 */
 	private static final String NAME = "hezb";
-	private static final String POSITION_SURAH = "hezb_position";
+	private static final String POSITION_HEZB = "hezb_position";
 	private database db;
 	private ListView contentListView;
 	private List<HashMap<String, Object>> books_list;
@@ -44,15 +44,15 @@ public class List_hezb extends Activity {
 	/**
 	 * Returns 0, the top of the list, when no position has been saved yet.
 	 */
-	public static int getSurahPositionPreference(Context context) {
+	public static int getHezbPositionPreference(Context context) {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(
-				POSITION_SURAH, 0);
+				POSITION_HEZB, 0);
 	}
 
-	public static void setSurahPositionPreference(Context context, int value) {
+	public static void setHezbPositionPreference(Context context, int value) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(NAME,
 				MODE_PRIVATE).edit();
-		editor.putInt(POSITION_SURAH, value);
+		editor.putInt(POSITION_HEZB, value);
 		// commit writes synchronously, so the saved index is stored before the next activity
 		// starts.
 		editor.commit();
@@ -158,7 +158,7 @@ public class List_hezb extends Activity {
 
 				// The full-list position is saved before leaving so that setSelection can scroll
 				// back to it when the screen is next created.
-				setSurahPositionPreference(List_hezb.this, position);
+				setHezbPositionPreference(List_hezb.this, position);
 				Intent myint2 = new Intent(getBaseContext(),
 						List_hezbha.class);
 
@@ -175,8 +175,8 @@ public class List_hezb extends Activity {
 		});
 
 		// Only taps on the full list save a position, because the listener installed by a search
-		// does not call setSurahPositionPreference.
-		contentListView.setSelection(getSurahPositionPreference(getApplicationContext()));
+		// does not call setHezbPositionPreference.
+		contentListView.setSelection(getHezbPositionPreference(getApplicationContext()));
 	}
 
 	/**

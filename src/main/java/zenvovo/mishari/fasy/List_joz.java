@@ -26,7 +26,7 @@ import java.util.List;
 
 public class List_joz extends Activity {
 	private static final String NAME = "jozi";
-	private static final String POSITION_SURAH = "joz_position";
+	private static final String POSITION_JOZ = "joz_position";
 	private ListView contentListView;
 	private database db;
 	private List<HashMap<String, Object>> books_list;
@@ -34,15 +34,15 @@ public class List_joz extends Activity {
 	/**
 	 * Falls back to 0, the first row, before any tap has been saved.
 	 */
-	public static int getSurahPositionPreference(Context context) {
+	public static int getJozPositionPreference(Context context) {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(
-				POSITION_SURAH, 0);
+				POSITION_JOZ, 0);
 	}
 
-	public static void setSurahPositionPreference(Context context, int value) {
+	public static void setJozPositionPreference(Context context, int value) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(NAME,
 				MODE_PRIVATE).edit();
-		editor.putInt(POSITION_SURAH, value);
+		editor.putInt(POSITION_JOZ, value);
 		// commit blocks until the value is written.
 		editor.commit();
 	}
@@ -99,7 +99,7 @@ public class List_joz extends Activity {
 
 				// Saving the tapped index lets setSelection below return to it on the next launch
 				// of this screen.
-				setSurahPositionPreference(List_joz.this, position);
+				setJozPositionPreference(List_joz.this, position);
 				Intent myint2 = new Intent(getBaseContext(),
 						List_jozha.class);
 
@@ -115,7 +115,7 @@ public class List_joz extends Activity {
 		});
 
 		// Scrolls the list to the stored position; this is 0 if nothing was saved.
-		contentListView.setSelection(getSurahPositionPreference(getApplicationContext()));
+		contentListView.setSelection(getJozPositionPreference(getApplicationContext()));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class List_safhe extends Activity {
 	 * remembered position.
 	 */
 	private static final String NAME = "safhee";
-	private static final String POSITION_SURAH = "safhe_position";
+	private static final String POSITION_SAFHE = "safhe_position";
 	private database db;
 	private ListView contentListView;
 	private List<HashMap<String, Object>> books_list;
@@ -43,15 +43,15 @@ public class List_safhe extends Activity {
 	/**
 	 * Gives 0 when no page position has been stored.
 	 */
-	public static int getSurahPositionPreference(Context context) {
+	public static int getSafhePositionPreference(Context context) {
 		return context.getSharedPreferences(NAME, Context.MODE_PRIVATE).getInt(
-				POSITION_SURAH, 0);
+				POSITION_SAFHE, 0);
 	}
 
-	public static void setSurahPositionPreference(Context context, int value) {
+	public static void setSafhePositionPreference(Context context, int value) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(NAME,
 				MODE_PRIVATE).edit();
-		editor.putInt(POSITION_SURAH, value);
+		editor.putInt(POSITION_SAFHE, value);
 		editor.commit();
 	}
 
@@ -148,7 +148,7 @@ public class List_safhe extends Activity {
 
 				// The position recorded here is where setSelection scrolls the full list on the
 				// next creation.
-				setSurahPositionPreference(List_safhe.this, position);
+				setSafhePositionPreference(List_safhe.this, position);
 				Intent myint2 = new Intent(getBaseContext(),
 						List_safheha.class);
 
@@ -163,7 +163,7 @@ public class List_safhe extends Activity {
 
 		});
 
-		contentListView.setSelection(getSurahPositionPreference(getApplicationContext()));
+		contentListView.setSelection(getSafhePositionPreference(getApplicationContext()));
 	}
 
 	/**
