@@ -123,7 +123,7 @@ public class Search extends Activity {
 	 db.open(); 
 	 
   resultBooks = db.getTableOfResultsOfSearch(pattern);
-  int adad = db.count_serach(pattern);
+  int adad = db.count_search(pattern);
   // The count label is updated even when nothing matched, so it shows zero before the toast.
   tart.setText("تعداد "+ adad+ " نتیجه یافت شد");
   db.close();

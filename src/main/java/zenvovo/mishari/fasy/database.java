@@ -30,7 +30,7 @@ public class database extends SQLiteOpenHelper {
     public SQLiteDatabase mydb;
 
     /* Table names. */
-    private static String DB_TBL_SETTINGS = "ChapterProperty";
+    private static String DB_TBL_CHAPTERS = "ChapterProperty";
     private static String DB_TBL_BOOKS = "Quran";
 
     /* Path for a real Database. It will be assigned in Constructor. */
@@ -128,16 +128,16 @@ public class database extends SQLiteOpenHelper {
      * Get information about Book from database for showing to user in EditText
      * for next editing.
      *
-     * @param season Its name for find item.
-     * @param id    Its page for find item.
+     * @param name Its name for find item.
+     * @param page  Its page for find item.
      *
      * @return Hash map with 'id', 'title', 'content', 'page', 'season'.
      */
-    public HashMap<String, String> getBookForUpdate(final String season,
-                                                    final String id) {
+    public HashMap<String, String> getBookForUpdate(final String name,
+                                                    final String page) {
         final Cursor cursor = this.mydb
                 .rawQuery("SELECT * FROM content WHERE Name=? AND page=?",
-                        new String[] { String.valueOf(season), String.valueOf(id) });
+                        new String[] { String.valueOf(name), String.valueOf(page) });
         cursor.moveToFirst();
         final HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", cursor.getString(0));
@@ -152,40 +152,40 @@ public class database extends SQLiteOpenHelper {
     /**
      * Update Book in database.
      *
-     * @param seasone   Id of item to update.
-     * @param surah     Name to pass to item.
-     * @param faie      Content to pass to item.
+     * @param id        Id of item to update.
+     * @param name      Name to pass to item.
+     * @param content   Content to pass to item.
      * @return True if it updated false if not.
      */
-    public boolean updateBook(final String seasone,
-                              final String surah,
-                              final String faie) {
+    public boolean updateBook(final String id,
+                              final String name,
+                              final String content) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("Name", surah);
-        contentValues.put("Matn", faie);
+        contentValues.put("Name", name);
+        contentValues.put("Matn", content);
 
 
 
-        return this.mydb.update("content", contentValues, "id = ?", new String[] { seasone }) >= 1;
+        return this.mydb.update("content", contentValues, "id = ?", new String[] { id }) >= 1;
     }
 
     /**
      * Make item(Book) favorite or not.
      * @param tblOfcontentname Name of table that contain FAV column.
      * @param seasone Seasone of item that must be changed.
-     * @param surah Name of item that must be changed.
-     * @param faie Favorite state.
+     * @param name Name of item that must be changed.
+     * @param favState Favorite state.
      */
     public void fav_update(final String tblOfcontentname,
                            final String seasone,
-                           final String surah,
-                           final String faie) {
+                           final String name,
+                           final String favState) {
         final ContentValues contentValues = new ContentValues();
-        contentValues.put("Fav", faie);
+        contentValues.put("Fav", favState);
         this.mydb.update(tblOfcontentname,
                 contentValues,
                 "Seasone=? and Name=?",
-                new String[] { String.valueOf(seasone), String.valueOf(surah) });
+                new String[] { String.valueOf(seasone), String.valueOf(name) });
     }
 
 
@@ -198,7 +198,7 @@ public class database extends SQLiteOpenHelper {
         final Cursor cursor = this.mydb.rawQuery(
                 "SELECT * FROM " + DB_TBL_BOOKS + " group by Chapter order by id", null);
         final Cursor cursortr = this.mydb.rawQuery(
-                "SELECT * FROM " + DB_TBL_SETTINGS + " group by Name order by Id", null);
+                "SELECT * FROM " + DB_TBL_CHAPTERS + " group by Name order by Id", null);
 
         final List<HashMap<String, Object>> content_list = new ArrayList<HashMap<String, Object>>();
         while (cursor.moveToNext() && cursortr.moveToNext()) {
@@ -369,10 +369,10 @@ public class database extends SQLiteOpenHelper {
 
         return content_list;
     }
-    public List<HashMap<String, Object>> getTableOfResultsOfSearchsafhe(final String keywor) {
+    public List<HashMap<String, Object>> getTableOfResultsOfSearchsafhe(final String keyword) {
         final Cursor cursor = this.mydb.rawQuery(
                 "SELECT * FROM " + DB_TBL_BOOKS +
-                        " WHERE " + keywor + " group by Page order by id", null);
+                        " WHERE " + keyword + " group by Page order by id", null);
         final List<HashMap<String, Object>> content_list = new ArrayList<HashMap<String, Object>>();
         while (cursor.moveToNext()) {
             final HashMap<String, Object> map = new HashMap<String, Object>();
@@ -389,10 +389,10 @@ public class database extends SQLiteOpenHelper {
 
         return content_list;
     }
-    public List<HashMap<String, Object>> getTableOfResultsOfSearchhezb(final String keyw) {
+    public List<HashMap<String, Object>> getTableOfResultsOfSearchhezb(final String keyword) {
         final Cursor cursor = this.mydb.rawQuery(
                 "SELECT * FROM " + DB_TBL_BOOKS +
-                        " WHERE " + keyw + " group by Hezb order by id", null);
+                        " WHERE " + keyword + " group by Hezb order by id", null);
         final List<HashMap<String, Object>> content_list = new ArrayList<HashMap<String, Object>>();
         while (cursor.moveToNext()) {
             final HashMap<String, Object> map = new HashMap<String, Object>();
@@ -419,7 +419,7 @@ public class database extends SQLiteOpenHelper {
      *
      * @return count of founded itms.
      */
-    public Integer count_serach(final String whereQuery) {
+    public Integer count_search(final String whereQuery) {
         final Cursor cursor = this.mydb.rawQuery(
                 "SELECT * FROM " + DB_TBL_BOOKS +
                         " WHERE " + whereQuery, null);
@@ -435,14 +435,14 @@ public class database extends SQLiteOpenHelper {
      * Get a column of a favorite row.
      *
      * @param DB_TABLE   Source table.
-     * @param NewsCurentRowId   Position of the row among favorites.
-     * @param q   Column index.
+     * @param position   Position of the row among favorites.
+     * @param column   Column index.
      */
     public String fav_display(
-            final String DB_TABLE, final int NewsCurentRowId, final int q) {
+            final String DB_TABLE, final int position, final int column) {
         final Cursor cursor = this.mydb.rawQuery("select * from " + DB_TABLE + " where fav=1 group by sure", null);
-        cursor.moveToPosition(NewsCurentRowId);
-        final String value = cursor.getString(q);
+        cursor.moveToPosition(position);
+        final String value = cursor.getString(column);
         cursor.close();
         return value;
     }
@@ -451,20 +451,20 @@ public class database extends SQLiteOpenHelper {
      * Set favorite state of item.
      *
      * @param DB_TABLE   Source table.
-     * @param NewsCurrentRowId    Qari of the item.
-     * @param row    Sure of the item.
-     * @param RR 0 - if is not favorite. 1 - if is favorite for now.
+     * @param qari    Qari of the item.
+     * @param sure    Sure of the item.
+     * @param favState 0 - if is not favorite. 1 - if is favorite for now.
      */
     public void fav_update(
-            final String DB_TABLE, final String NewsCurrentRowId, final String row, final int RR) {
+            final String DB_TABLE, final String qari, final String sure, final int favState) {
         final ContentValues contentValues = new ContentValues();
 
-        contentValues.put("fav", RR);
+        contentValues.put("fav", favState);
 
 
 
         this.mydb.update(DB_TABLE, contentValues, "qari=? and sure=?",
-                new String[] { String.valueOf(NewsCurrentRowId), String.valueOf(row) });
+                new String[] { String.valueOf(qari), String.valueOf(sure) });
     }
 
 
