@@ -217,7 +217,7 @@ public class List_hezbha extends Activity {
         // The database helper is opened and closed around each use instead of staying open;
         // getView and every listener follow the same open and close pattern.
         db = new database(getBaseContext());
-        Bundle bundle2 = getIntent().getExtras();
+        Bundle bundle = getIntent().getExtras();
 
 
         db.open();
@@ -229,9 +229,9 @@ public class List_hezbha extends Activity {
 
         // A missing extra makes getString return null and parseInt throw, so the activity fails at
         // creation.
-        hezb = Integer.parseInt(bundle2.getString("Hezb"));
-        books_list = db.getTableOfhezbha(bundle2.getString("Hezb"));
-        shomare = bundle2.getString("Hezb");
+        hezb = Integer.parseInt(bundle.getString("Hezb"));
+        books_list = db.getTableOfhezbha(bundle.getString("Hezb"));
+        shomare = bundle.getString("Hezb");
         namesure.setText(shomare);
         // positiono is still 0 here, so the first row's "surex" value is shown before any audio
         // starts.

@@ -214,10 +214,10 @@ public class List_jozha extends Activity {
                 db.open();
                 // The row's database id is the key for the favorite flag, both here and in the
                 // long-click handler.
-                int pos = Integer.parseInt(books_list.get(position).get("id").toString());
+                int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
                 // Favorites get a fixed highlight behind the verse text; other rows use the
                 // preferred color.
-                if (db.getBookFavoriteState(pos) == 1) {
+                if (db.getBookFavoriteState(verseId) == 1) {
                     txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                 } else {
                     txtarab.setBackgroundColor(color);
@@ -247,7 +247,7 @@ public class List_jozha extends Activity {
                         txtarab.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         txtshomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         db.open();
-                        if (db.getBookFavoriteState(pos) == 1) {
+                        if (db.getBookFavoriteState(verseId) == 1) {
                             txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
@@ -255,7 +255,7 @@ public class List_jozha extends Activity {
                         txtarab.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         txtshomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         db.open();
-                        if (db.getBookFavoriteState(pos) == 1) {
+                        if (db.getBookFavoriteState(verseId) == 1) {
                             txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
@@ -316,8 +316,8 @@ public class List_jozha extends Activity {
                             txtarab.setTypeface(my_font);
                             txtarab.setTextColor(colorha);
                             db.open();
-                            int pos = Integer.parseInt(books_list.get(position).get("id").toString());
-                            if (db.getBookFavoriteState(pos) == 1) {
+                            int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
+                            if (db.getBookFavoriteState(verseId) == 1) {
                                 txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
                                 txtarab.setBackgroundColor(color);
@@ -343,7 +343,7 @@ public class List_jozha extends Activity {
                                     txtarab.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
-                                    if (db.getBookFavoriteState(pos) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -351,7 +351,7 @@ public class List_jozha extends Activity {
                                     txtarab.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
-                                    if (db.getBookFavoriteState(pos) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -412,8 +412,8 @@ public class List_jozha extends Activity {
                             txtarab.setTypeface(my_font);
                             txtarab.setTextColor(colorha);
                             db.open();
-                            int pos = Integer.parseInt(books_list.get(position).get("id").toString());
-                            if (db.getBookFavoriteState(pos) == 1) {
+                            int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
+                            if (db.getBookFavoriteState(verseId) == 1) {
                                 txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
                                 txtarab.setBackgroundColor(color);
@@ -438,7 +438,7 @@ public class List_jozha extends Activity {
                                     txtarab.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
-                                    if (db.getBookFavoriteState(pos) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -446,7 +446,7 @@ public class List_jozha extends Activity {
                                     txtarab.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     txtshomare.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
-                                    if (db.getBookFavoriteState(pos) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -581,16 +581,16 @@ public class List_jozha extends Activity {
                 TextView txtarab = (TextView) view.findViewById(R.id.storyman);
                 db.open();
                 // The row is found by list position, and its database id is the favorite key.
-                int pos = Integer.parseInt(books_list.get(position).get("id").toString());
-                if (db.getBookFavoriteState(pos) == 1) {
-                    db.setBookFavoriteState(pos, 0);
+                int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
+                if (db.getBookFavoriteState(verseId) == 1) {
+                    db.setBookFavoriteState(verseId, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
                     // Uses the color field from the last row bind, which holds the preferred
                     // background, or the row's stripe while translation is hidden.
                     txtarab.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
                             ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 } else {
-                    db.setBookFavoriteState(pos, 1);
+                    db.setBookFavoriteState(verseId, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
                     txtarab.setBackgroundColor(Color.parseColor("#e3fede"));
                 }

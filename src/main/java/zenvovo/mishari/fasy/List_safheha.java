@@ -236,12 +236,12 @@ public class List_safheha extends Activity {
                 db.open();
                 // The row's "id" value is converted to text and parsed, so it may be stored as
                 // either a string or a number; it keys the favorite lookup.
-                int q = Integer.parseInt(books_list.get(position).get("id").toString());
+                int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
 
 
                 // Favorite rows (state 1) get the fixed green-tinted background, and all other
                 // rows get the user's `color`.
-                if (db.getBookFavoriteState(q) == 1) {
+                if (db.getBookFavoriteState(verseId) == 1) {
                     arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 } else {
                     arabic.setBackgroundColor(color);
@@ -273,7 +273,7 @@ public class List_safheha extends Activity {
                         vsnum.setBackgroundColor(Color.parseColor("#e7f8ff"));
                         db.open();
 
-                        if (db.getBookFavoriteState(q) == 1) {
+                        if (db.getBookFavoriteState(verseId) == 1) {
                             arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
@@ -283,7 +283,7 @@ public class List_safheha extends Activity {
                         vsnum.setBackgroundColor(Color.parseColor("#f3ecd7"));
                         db.open();
 
-                        if (db.getBookFavoriteState(q) == 1) {
+                        if (db.getBookFavoriteState(verseId) == 1) {
                             arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                         }
                         db.close();
@@ -353,10 +353,10 @@ public class List_safheha extends Activity {
                             arabic.setTypeface(my_font);
                             arabic.setTextColor(colorha);
                             db.open();
-                            int q = Integer.parseInt(books_list.get(position).get("id").toString());
+                            int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
 
 
-                            if (db.getBookFavoriteState(q) == 1) {
+                            if (db.getBookFavoriteState(verseId) == 1) {
                                 arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
                                 arabic.setBackgroundColor(color);
@@ -382,7 +382,7 @@ public class List_safheha extends Activity {
                                     arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     vsnum.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
-                                    if (db.getBookFavoriteState(q) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -391,7 +391,7 @@ public class List_safheha extends Activity {
                                     arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     vsnum.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
-                                    if (db.getBookFavoriteState(q) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -461,10 +461,10 @@ public class List_safheha extends Activity {
                             arabic.setTypeface(my_font);
                             arabic.setTextColor(colorha);
                             db.open();
-                            int q = Integer.parseInt(books_list.get(position).get("id").toString());
+                            int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
 
 
-                            if (db.getBookFavoriteState(q) == 1) {
+                            if (db.getBookFavoriteState(verseId) == 1) {
                                 arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                             } else {
                                 arabic.setBackgroundColor(color);
@@ -490,7 +490,7 @@ public class List_safheha extends Activity {
                                     arabic.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     vsnum.setBackgroundColor(Color.parseColor("#e7f8ff"));
                                     db.open();
-                                    if (db.getBookFavoriteState(q) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -499,7 +499,7 @@ public class List_safheha extends Activity {
                                     arabic.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     vsnum.setBackgroundColor(Color.parseColor("#f3ecd7"));
                                     db.open();
-                                    if (db.getBookFavoriteState(q) == 1) {
+                                    if (db.getBookFavoriteState(verseId) == 1) {
                                         arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                                     }
                                     db.close();
@@ -646,11 +646,11 @@ public class List_safheha extends Activity {
                 db.open();
                 // The same id parsing as in `getView`; the favorite state is flipped between 0 and
                 // 1 in the database.
-                int q = Integer.parseInt(books_list.get(position).get("id").toString());
+                int verseId = Integer.parseInt(books_list.get(position).get("id").toString());
 
 
-                if (db.getBookFavoriteState(q) == 1) {
-                    db.setBookFavoriteState(q, 0);
+                if (db.getBookFavoriteState(verseId) == 1) {
+                    db.setBookFavoriteState(verseId, 0);
                     Toast.makeText(getApplicationContext(), "از لیست نشانه گذاری حذف شد", Toast.LENGTH_SHORT).show();
                     // Only the pressed row is recolored here, using the `color` most recently read
                     // in `getView`, or the row's stripe while translation is hidden; other rows
@@ -658,7 +658,7 @@ public class List_safheha extends Activity {
                     arabic.setBackgroundColor(setting.isTranslationAllowed(getApplicationContext())
                             ? color : Color.parseColor(position % 2 == 0 ? "#e7f8ff" : "#f3ecd7"));
                 } else {
-                    db.setBookFavoriteState(q, 1);
+                    db.setBookFavoriteState(verseId, 1);
                     Toast.makeText(getApplicationContext(), "به لیست نشانه گذاری اضافه شد", Toast.LENGTH_SHORT).show();
                     arabic.setBackgroundColor(Color.parseColor("#e3fede"));
                 }
