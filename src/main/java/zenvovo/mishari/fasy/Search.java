@@ -187,8 +187,8 @@ public class Search extends Activity {
                tarjome.setLineSpacing(space, 1);
               tarjome.setTextColor(colorhatarjome);
                tarjome.setBackgroundColor(colortarjome);
-               Typeface khonozh = Typeface.createFromAsset(getAssets(),"nazanin.ttf" );
-            shomare.setTypeface(khonozh);
+               Typeface tf = Typeface.createFromAsset(getAssets(),"nazanin.ttf" );
+            shomare.setTypeface(tf);
         
             rushan = sp.getBoolean("rushan?",true); //true param is for default value when there is lack of this variable.
        	
